@@ -30,7 +30,7 @@ public class svServerPaths {
      */
     private static final String APP_SERVER_URL =  "https://spreadsheets.google.com/feeds/list/SHEET_ID_SERVER_LOG/1/private/full";
     private static final String APP_PRIMARYACC_URL =  "sampleaccount";
-    private static final String APP_TERTIARY_URL ="";
+    private static final String APP_TERTIARY_URL ="https://spreadsheets.google.com/feeds/list/SHEET_ID_TERTIARY/1/private/full";
     private static final String APP_MOBILELOGIN_URL ="https://spreadsheets.google.com/feeds/list/SHEET_ID_MOBILE_LOGIN/1/private/full";
     /**
      * Points at the same sheet as APP_MOBILELOGIN_URL, so getMobileLoginURL and
@@ -43,7 +43,7 @@ public class svServerPaths {
     private static final String APP_GCMLOG_URL =  "https://spreadsheets.google.com/feeds/list/SHEET_ID_GCM_LOG/1/private/full";
     private static final String APP_GPSJAMES_URL =  "https://spreadsheets.google.com/feeds/list/SHEET_ID_GPS/1/private/full";
     public static final String APP_QUESTIONANS_ID =  "https://spreadsheets.google.com/feeds/list/SHEET_ID_QUESTION_ANSWER/1/private/full";
-    private static final String APP_VMCODES_URL ="";
+    private static final String APP_VMCODES_URL ="https://spreadsheets.google.com/feeds/list/SHEET_ID_VM_CODES/1/private/full";
     private static final String APP_NEWHIRING_URL ="https://spreadsheets.google.com/feeds/list/SHEET_ID_NEW_HIRING/1/private/full";
 
     public static final String APP_OUTLET_MASTER_URL ="https://spreadsheets.google.com/feeds/list/SHEET_ID_OUTLET_MASTER/1/private/full";

@@ -1,0 +1,9 @@
+package com.lordalix.manitrust.attendance.monthly;
+
+import com.lordalix.manitrust.svReportCombo;
+
+/**
+ * Report screen: shows the rows of the Book, Sheet and Query it is started with.
+ */
+public class svMonthwiseAttendance extends svReportCombo {
+}

@@ -1,0 +1,9 @@
+package com.lordalix.manitrust.hr;
+
+import com.lordalix.manitrust.svUITemplateBlank;
+
+/**
+ * Screen on the blank template; its title is its manifest label.
+ */
+public class svAddGrievance extends svUITemplateBlank {
+}

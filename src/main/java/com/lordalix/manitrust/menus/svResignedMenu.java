@@ -1,0 +1,7 @@
+package com.lordalix.manitrust.menus;
+
+/**
+ * Menu screen on the image-button template.
+ */
+public class svResignedMenu extends svOptionTemplateImage {
+}

@@ -1,0 +1,9 @@
+package com.lordalix.manitrust.outlets;
+
+import com.lordalix.manitrust.svReportCombo;
+
+/**
+ * Report screen: shows the rows of the Book, Sheet and Query it is started with.
+ */
+public class svMyVisitsAlbum extends svReportCombo {
+}
