@@ -238,12 +238,9 @@ public class svServiceRequest extends svUITemplateBlank {
             }
             case R.id.btn_stock_update:
             {
-                // startDataupdate only starts a thread, so the flag is false again before run()
-                // begins. The check inside run() is the one that spans the upload.
+                // The flag is set inside run(), whose check spans the upload.
                 if(!gIsAdding) {
-                    gIsAdding = true;
                     startDataupdate();
-                    gIsAdding = false;
                 }
                 break;
             }
@@ -357,13 +354,13 @@ public class svServiceRequest extends svUITemplateBlank {
 
                                 svGoogleTokenServer lToeknServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
                                 int lResult = lToeknServer.setPhotoOnServer("https://spreadsheets.google.com/feeds/list/SHEET_ID_SERVICE_REQUEST/1/private/full", "", lPath, lPathNames, 1536, lTag, lNames, lQuantityList);
-                                // Result 1 means added and 3 means the file was too large. Any
+                                // Result 1 means added and 4 means the file was too large. Any
                                 // other value is reported as a failure.
                                 if (lResult == 1)
                                 {
                                     sendhandlerMessage(1, "Document Added");
                                 }
-                                else if (lResult == 3)
+                                else if (lResult == 4)
                                 {
                                     sendhandlerMessage(1, "Document Selected is very large.Select Smaller Image.");
                                 }

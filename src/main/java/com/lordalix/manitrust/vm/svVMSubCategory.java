@@ -138,8 +138,8 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 	}
 
 	private void createMessageHandler(){
-		// The msg.arg1 values used here are: 1 for status text, 2 and 9999 for a dialog, 3 and 4
-		// for building the selection list. Any other value is dropped.
+		// The msg.arg1 values used here are: 1 for status text, 2 and 9999 for a dialog, 3 to hide
+		// Next when there is no data, 4 for building the selection list. Any other value is dropped.
 		gMessageHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -155,6 +155,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 					break;
 				case 3:
 					((Button) findViewById(R.id.btn_stock_update)).setVisibility(View.GONE);
+					break;
 				case 4:
 					// Values arrive row by row, with one entry per header. For 12 values and 3
 					// headers this gives 4 rows, named from indices 0, 3, 6 and 9.
