@@ -190,8 +190,9 @@ public class svMainMenuAdmin  extends svOptionTemplateImageMain {
 
 			}
 
-			// GCM registration only happens on the supported-version path.
+			// GCM registration and the server log only happen on the supported-version path.
 			RegisterGCMService();
+			startPhotLoading();
 
 
 

@@ -12,7 +12,7 @@ public class svServerPaths {
     public static final String ACCOUNTNAME="gconnect";
 
 
-    public static String APP_WEBSITE_URL="www.orgsite.example";
+    public static String APP_WEBSITE_URL="https://www.orgsite.example";
     public static String APP_YOUTUBE_URL="https://www.youtube.com/channel/YOUR_CHANNEL_ID";
     public static String APP_FACEBOOK_URL="https://www.facebook.com/sampleorg";
     public static String APP_NEWS_URL="https://www.google.co.in/search?q=sample+org";

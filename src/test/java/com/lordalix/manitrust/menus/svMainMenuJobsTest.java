@@ -61,6 +61,8 @@ public class svMainMenuJobsTest extends svMenuTestBase {
         assertEquals(svFileSystem.getFullPath("profile1001.jpg"), lShow.getData().getPath());
         waitFor(() -> !gStub.rows("SHEET_ID_GCM_LOG", "1").isEmpty());
         assertEquals("1001", gStub.rows("SHEET_ID_GCM_LOG", "1").get(0).get("code"));
+        waitFor(() -> !gStub.rows("SHEET_ID_SERVER_LOG", "1").isEmpty());
+        assertEquals("1001", gStub.rows("SHEET_ID_SERVER_LOG", "1").get(0).get("code"));
     }
 
     @Test
