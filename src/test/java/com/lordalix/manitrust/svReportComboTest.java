@@ -5,23 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.util.Base64;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class svReportComboTest extends svStubTestBase {
 
-    /** The HTML the report screen loaded into webViewData, or "" when none yet. */
-    static String shownHtml(android.app.Activity pScreen) {
-        ShadowWebView.LoadData lData = shadowOf((WebView) pScreen.findViewById(R.id.webViewData)).getLastLoadData();
-        return lData == null ? "" : new String(Base64.decode(lData.data, Base64.DEFAULT));
-    }
 
     @Test
     public void showsTheMatchingRowsOfBookAndSheet() {

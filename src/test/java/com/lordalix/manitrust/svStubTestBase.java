@@ -3,11 +3,15 @@ package com.lordalix.manitrust;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.util.Base64;
+import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +60,12 @@ public abstract class svStubTestBase {
                 .putString("type", pType).putString("internaltype", pType);
         for (int i = 0; i < pMore.length; i += 2) lEditor.putString(pMore[i], pMore[i + 1]);
         lEditor.commit();
+    }
+
+    /** The HTML a report screen loaded into webViewData, "" when none yet. */
+    public static String shownHtml(Activity pScreen) {
+        ShadowWebView.LoadData lData = shadowOf((WebView) pScreen.findViewById(R.id.webViewData)).getLastLoadData();
+        return lData == null ? "" : new String(Base64.decode(lData.data, Base64.DEFAULT));
     }
 
     /** Runs the main looper until pCondition holds, failing after ten seconds. */

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Base64;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.lordalix.manitrust.R;
 import com.lordalix.manitrust.attendance.menu.svAttendanceMenu;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Calendar;
 
@@ -53,10 +50,6 @@ public class svAttendanceMenuTest extends svStubTestBase {
         return pMenu.findViewById(pMenu.getResources().getIdentifier("btn_option_template_" + pNumber, "id", pMenu.getPackageName()));
     }
 
-    static String shownHtml(Activity pScreen) {
-        ShadowWebView.LoadData lData = shadowOf((WebView) pScreen.findViewById(R.id.webViewData)).getLastLoadData();
-        return lData == null ? "" : new String(Base64.decode(lData.data, Base64.DEFAULT));
-    }
 
     /** The HTML of the report screen pScreen started with pIntent, once it has loaded. */
     String shown(Class<? extends Activity> pScreen, Intent pIntent) {

@@ -41,8 +41,8 @@ public class svDocumentMenuJobsTest extends svMenuTestBase {
         Intent lDocs = click(lMenu, 6);
         assertEquals(svReportCombo.class.getName(), screen(lDocs));
         Activity lScreen = Robolectric.buildActivity(svReportCombo.class, lDocs).setup().get();
-        waitFor(() -> html(lScreen).contains("PAN copy"));
-        assertFalse(html(lScreen).contains("Not mine"));
+        waitFor(() -> shownHtml(lScreen).contains("PAN copy"));
+        assertFalse(shownHtml(lScreen).contains("Not mine"));
     }
 
     @Test

@@ -29,8 +29,8 @@ public class svGrievanceMenuJobsTest extends svMenuTestBase {
         Intent lIntent = click(pMenu, 3);
         assertEquals(svReportCombo.class.getName(), screen(lIntent));
         Activity lScreen = Robolectric.buildActivity(svReportCombo.class, lIntent).setup().get();
-        waitFor(() -> html(lScreen).contains("</table>"));
-        return html(lScreen).replaceAll("(?s).*?(Row \\d)|.", "$1");
+        waitFor(() -> shownHtml(lScreen).contains("</table>"));
+        return shownHtml(lScreen).replaceAll("(?s).*?(Row \\d)|.", "$1");
     }
 
     @Test

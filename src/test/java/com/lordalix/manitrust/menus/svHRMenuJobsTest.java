@@ -61,7 +61,7 @@ public class svHRMenuJobsTest extends svMenuTestBase {
         seed("employeedatabase", "data", "uin", "2002", "name", "Ravi Kumar");
         Activity lMenu = Robolectric.buildActivity(svHRMenu.class).setup().get();
         Activity lProfile = Robolectric.buildActivity(svDataViewerProfile.class, click(lMenu, 10)).setup().get();
-        waitFor(() -> html(lProfile).contains("Asha Rao"));
-        assertFalse(html(lProfile).contains("Ravi Kumar"));
+        waitFor(() -> shownHtml(lProfile).contains("Asha Rao"));
+        assertFalse(shownHtml(lProfile).contains("Ravi Kumar"));
     }
 }

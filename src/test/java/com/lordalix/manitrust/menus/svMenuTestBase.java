@@ -5,15 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Base64;
 import android.view.View;
-import android.webkit.WebView;
 
-import com.lordalix.manitrust.R;
 import com.lordalix.manitrust.svStubTestBase;
 
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 /** Helpers shared by the menu tests. */
 public abstract class svMenuTestBase extends svStubTestBase {
@@ -33,11 +29,6 @@ public abstract class svMenuTestBase extends svStubTestBase {
         return pIntent == null ? null : pIntent.getComponent().getClassName();
     }
 
-    /** The HTML a report screen loaded into webViewData, "" when none yet. */
-    static String html(Activity pScreen) {
-        ShadowWebView.LoadData lData = shadowOf((WebView) pScreen.findViewById(R.id.webViewData)).getLastLoadData();
-        return lData == null ? "" : new String(Base64.decode(lData.data, Base64.DEFAULT));
-    }
 
     /** With correcttime false, buttons 1 to 3 open nothing and give the invalid-time dialog. */
     void invalidTimeOpensNothing(Activity pMenu) {

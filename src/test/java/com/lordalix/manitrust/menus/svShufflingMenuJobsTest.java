@@ -30,8 +30,8 @@ public class svShufflingMenuJobsTest extends svMenuTestBase {
         assertEquals(svViewShuffling.class.getName(), screen(pIntent));
         assertEquals(FEED, pIntent.getStringExtra("Book"));
         Activity lScreen = Robolectric.buildActivity(svViewShuffling.class, pIntent).setup().get();
-        waitFor(() -> html(lScreen).contains("Alpha"));
-        return html(lScreen);
+        waitFor(() -> shownHtml(lScreen).contains("Alpha"));
+        return shownHtml(lScreen);
     }
 
     @Test

@@ -32,7 +32,7 @@ public class svSmallMenusTest extends svMenuTestBase {
         Intent lSurvey = click(lMenu, 5);
         assertEquals(svQuestionAnswer.class.getName(), screen(lSurvey));
         Activity lScreen = Robolectric.buildActivity(svQuestionAnswer.class, lSurvey).setup().get();
-        waitFor(() -> html(lScreen).contains("Was the training useful?"));
+        waitFor(() -> shownHtml(lScreen).contains("Was the training useful?"));
 
         File lDirectory = new File(svFileSystem.getApplicationDirectory());
         assertTrue(new File(lDirectory, "kept.xml").createNewFile());

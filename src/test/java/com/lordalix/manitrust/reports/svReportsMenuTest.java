@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Base64;
-import android.webkit.WebView;
 
 import com.lordalix.manitrust.R;
 import com.lordalix.manitrust.menus.svReportsMenu;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class svReportsMenuTest extends svStubTestBase {
@@ -50,10 +47,6 @@ public class svReportsMenuTest extends svStubTestBase {
         return lIntent;
     }
 
-    static String shownHtml(Activity pScreen) {
-        ShadowWebView.LoadData lData = shadowOf((WebView) pScreen.findViewById(R.id.webViewData)).getLastLoadData();
-        return lData == null ? "" : new String(Base64.decode(lData.data, Base64.DEFAULT));
-    }
 
     @Test
     public void eachReportOpensAndShowsTheRowsOfItsBook() {

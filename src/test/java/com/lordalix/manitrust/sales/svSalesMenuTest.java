@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Base64;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.lordalix.manitrust.R;
 import com.lordalix.manitrust.menus.svSalesMenu;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Calendar;
 
@@ -56,10 +53,6 @@ public class svSalesMenuTest extends svStubTestBase {
         assertFalse(pBook, shownHtml(lScreen).contains("THEIRS"));
     }
 
-    static String shownHtml(Activity pScreen) {
-        ShadowWebView.LoadData lData = shadowOf((WebView) pScreen.findViewById(R.id.webViewData)).getLastLoadData();
-        return lData == null ? "" : new String(Base64.decode(lData.data, Base64.DEFAULT));
-    }
 
     @Test
     public void eachButtonOpensItsScreen() {

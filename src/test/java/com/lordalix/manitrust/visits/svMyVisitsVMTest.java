@@ -52,8 +52,8 @@ public class svMyVisitsVMTest extends svStubTestBase {
         visit("2002", lToday, "1130", "Someone Else");
         visit("1001", "01-01-2020", "0900", "Old Visit");
         final svMyVisitsVM lScreen = open();
-        waitFor(() -> !svVisitMenuTest.html(lScreen).isEmpty());
-        String lHtml = svVisitMenuTest.html(lScreen);
+        waitFor(() -> !svVisitMenuTest.shownHtml(lScreen).isEmpty());
+        String lHtml = svVisitMenuTest.shownHtml(lScreen);
         String lCells = "<tr><td>1015</td><td>Ravi Traders</td><td>OC1015</td><td>Window</td><td>Poster</td><td><a href=\"https://maps.google.com/?q=12.97,77.59\">";
         assertTrue(lHtml, lHtml.replace(" style=\"color:#000000\"", "").contains(lCells));
         assertTrue(lHtml, lHtml.contains("<img src=\"https://drive.google.com/thumbnail?authuser=0&amp;sz=w128&amp;id=img1015\"/>"));
@@ -69,6 +69,6 @@ public class svMyVisitsVMTest extends svStubTestBase {
         }
         lScreen.findViewById(R.id.btn_stock_update).performClick();
         waitFor(() -> dialog().equals("Could Not Connect."));
-        assertEquals("", svVisitMenuTest.html(lScreen));
+        assertEquals("", svVisitMenuTest.shownHtml(lScreen));
     }
 }

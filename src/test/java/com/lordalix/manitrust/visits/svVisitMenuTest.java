@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -46,10 +42,6 @@ public class svVisitMenuTest extends svStubTestBase {
         return shadowOf(lMenu).getNextStartedActivity();
     }
 
-    static String html(Activity pScreen) {
-        ShadowWebView.LoadData lData = shadowOf((WebView) pScreen.findViewById(R.id.webViewData)).getLastLoadData();
-        return lData == null ? "" : new String(Base64.decode(lData.data, Base64.DEFAULT));
-    }
 
     @Test
     public void markOpensTheOutletSelectionForAVisitAndSlotsFourToNineStayHidden() {
@@ -89,9 +81,9 @@ public class svVisitMenuTest extends svStubTestBase {
         assertEquals("date=", lNext.getStringExtra("Query"));
         assertEquals("Date", lNext.getStringExtra("Selector"));
         final svMyVisits lScreen = Robolectric.buildActivity(svMyVisits.class, lNext).setup().get();
-        waitFor(() -> html(lScreen).contains("Today Mart"));
-        assertFalse(html(lScreen).contains("Other Day Mart"));
-        assertTrue(html(lScreen).contains("<th style=\"color:#000000\">Outlet</th>"));
+        waitFor(() -> shownHtml(lScreen).contains("Today Mart"));
+        assertFalse(shownHtml(lScreen).contains("Other Day Mart"));
+        assertTrue(shownHtml(lScreen).contains("<th style=\"color:#000000\">Outlet</th>"));
         TableRow lRow = (TableRow) ((TableLayout) lScreen.findViewById(R.id.layout_stock_table)).getChildAt(1);
         ((Button) lRow.getChildAt(1)).performClick();
         DatePickerDialog lPicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -99,8 +91,8 @@ public class svVisitMenuTest extends svStubTestBase {
         lPicker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         lScreen.findViewById(R.id.btn_stock_update).performClick();
-        waitFor(() -> html(lScreen).contains("Other Day Mart"));
-        assertFalse(html(lScreen).contains("Today Mart"));
+        waitFor(() -> shownHtml(lScreen).contains("Other Day Mart"));
+        assertFalse(shownHtml(lScreen).contains("Today Mart"));
     }
 
     @Test
