@@ -370,11 +370,4 @@ public class svSheetServiceStub {
             while (mPos < mText.length() && Character.isWhitespace(mText.charAt(mPos))) mPos++;
         }
     }
-
-    /** Runs the stub alone: [port (default 8089)] [seed folder (default stubs/data)]. */
-    public static void main(String[] args) {
-        svSheetServiceStub lStub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        lStub.loadSeed(new File(args.length > 1 ? args[1] : "stubs/data"));
-        System.out.println("sheet service stub at " + lStub.getUrl());
-    }
 }

@@ -13,8 +13,6 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,6 +25,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -201,11 +200,7 @@ public class svGoogleTokenServer {
 	 */
 	public svMediaData saveMediaOnServer(String pPath, String pCode, String pName, String pMime, boolean pFlag) {
 		try {
-			byte[] lBytes;
-			try (InputStream lIn = new FileInputStream(pPath)) {
-				lBytes = readAll(lIn);
-			}
-			String lAnswer = exchange("POST", gUPLOADURL, pMime, lBytes);
+			String lAnswer = exchange("POST", gUPLOADURL, pMime, Files.readAllBytes(new File(pPath).toPath()));
 			if (lAnswer == null) {
 				return null;
 			}
@@ -304,21 +299,15 @@ public class svGoogleTokenServer {
 	/** Writes the answer pText into the cache file pName; a failure only loses the copy. */
 	private static void keep(String pName, String pText) {
 		try {
-			File lFile = new File(svFileSystem.getFullPath(pName));
-			if (lFile.getParentFile() != null) {
-				lFile.getParentFile().mkdirs();
-			}
-			try (OutputStream lOut = new FileOutputStream(lFile)) {
-				lOut.write(pText.getBytes("UTF-8"));
-			}
+			Files.write(new File(svFileSystem.getFullPath(pName)).toPath(), pText.getBytes("UTF-8"));
 		} catch (Exception e) {
 		}
 	}
 
 	/** The answer kept in the cache file pName, null when there is none. */
 	private static String readKept(String pName) {
-		try (InputStream lIn = new FileInputStream(svFileSystem.getFullPath(pName))) {
-			return new String(readAll(lIn), "UTF-8");
+		try {
+			return new String(Files.readAllBytes(new File(svFileSystem.getFullPath(pName)).toPath()), "UTF-8");
 		} catch (Exception e) {
 			return null;
 		}

@@ -3,10 +3,8 @@ package com.lordalix.manitrust.utilities;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * The app directory: a folder named gGLOBALDIRECTORYNAME in the platform's external storage,
@@ -55,21 +53,7 @@ public class svFileSystem {
     /** Copies the file pFrom to pTo, replacing it; true on success. */
     public static boolean copyFile(String pFrom, String pTo) {
         try {
-            InputStream lIn = new FileInputStream(pFrom);
-            try {
-                OutputStream lOut = new FileOutputStream(pTo);
-                try {
-                    byte[] lBuffer = new byte[8192];
-                    int lRead;
-                    while ((lRead = lIn.read(lBuffer)) > 0) {
-                        lOut.write(lBuffer, 0, lRead);
-                    }
-                } finally {
-                    lOut.close();
-                }
-            } finally {
-                lIn.close();
-            }
+            Files.copy(new File(pFrom).toPath(), new File(pTo).toPath(), StandardCopyOption.REPLACE_EXISTING);
             return true;
         } catch (Exception e) {
             return false;

@@ -3,8 +3,8 @@ package com.lordalix.manitrust.utilities;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.FileOutputStream;
-import java.io.OutputStream;
+import com.lordalix.manitrust.utils.svUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -75,13 +75,7 @@ public class svUtilities {
             if (lBitmap == null) {
                 return 0;
             }
-            OutputStream lOut = new FileOutputStream(pPath);
-            try {
-                lBitmap.compress(Bitmap.CompressFormat.JPEG, 90, lOut);
-            } finally {
-                lOut.close();
-            }
-            return lBitmap.getHeight();
+            return svUtils.storeImage(lBitmap, pPath) ? lBitmap.getHeight() : 0;
         } catch (Exception e) {
             return 0;
         }
