@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * The launcher screen: asks for the user's code and password, looks the user up in the
- * mobile-login sheet and saves the row's values into the preferences that every screen reads,
- * then opens the main menu. A code already saved goes straight to the main menu.
+ * mobile-login sheet and saves the row's values (but the password) into the preferences that
+ * every screen reads, then opens the main menu. A code already saved goes straight to the main menu.
  */
 public class svLoginScreen extends svUITemplateBlank {
 
@@ -66,12 +66,13 @@ public class svLoginScreen extends svUITemplateBlank {
         t.start();
     }
 
-    /** Looks the user up and saves every column of the matching row under its name. */
+    /** Looks the user up and saves every column of the matching row but the password, each under its name. */
     void startLogin(String pCode, String pPassword) {
         List<String> lHeaders = new ArrayList<String>();
         List<String> lValues = new ArrayList<String>();
         String lQuery = "code=" + quote(pCode) + " and password=" + quote(pPassword);
-        int lStatus = new svGoogleTokenServer(this, mMessenger).getDatafromServer(
+        svGoogleTokenServer lServer = new svGoogleTokenServer(this, mMessenger);
+        int lStatus = lServer.getDatafromServer(
                 svServerPaths.getMobileLoginURL(this), lQuery, lHeaders, lValues, "", true);
         if (lStatus == 2) {
             sendhandlerMessage(1, "Invalid code or password.");
@@ -86,11 +87,15 @@ public class svLoginScreen extends svUITemplateBlank {
         SharedPreferences.Editor lEditor = getSharedPreferences("com.lordalix.manitrust.app", Context.MODE_PRIVATE).edit();
         for (int i = 0; i < lHeaders.size(); i++) {
             String lName = lHeaders.get(i);
+            if (lName.equals("password")) continue;
             if (lName.equals("department") || lName.equals("sssid") || lName.equals("forcefacedetection"))
                 lEditor.putInt(lName, svUtils.toINT(lValues.get(i)));
             else lEditor.putString(lName, lValues.get(i));
         }
         lEditor.putString("lastupdatelogin", "" + System.currentTimeMillis() / 1000);
+        // The menus refuse to open while correcttime is false: the device clock is more than 15
+        // minutes away from the service's.
+        lEditor.putBoolean("correcttime", Math.abs(System.currentTimeMillis() - lServer.getServerDate()) <= 15 * 60 * 1000);
         lEditor.commit();
         sendhandlerMessage(2, "");
     }

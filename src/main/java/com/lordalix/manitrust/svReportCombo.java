@@ -38,7 +38,8 @@ public class svReportCombo extends svUITemplateBlank {
     /** The chosen date, today at start, month 1-12. */
     protected int gCalDay, gCalMonth, gCalYear;
     protected svHTMLTable mStockViewTable;
-    String gBook, gSheet, gQuery, gColumnvalues, gSelector;
+    protected String gBook, gSheet, gQuery;
+    String gColumnvalues, gSelector;
     Button gDateButton;
 
     @Override

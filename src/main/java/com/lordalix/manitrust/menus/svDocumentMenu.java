@@ -120,7 +120,7 @@ public class svDocumentMenu extends svOptionTemplateImageMain
     }
     /**
      * Shows a progress dialog, then queries the sheet feed on a background thread. If a row comes
-     * back, its third value is opened as a URL with ACTION_VIEW. Every exit path dismisses the
+     * back, its value at index pDocType is opened as a URL with ACTION_VIEW. Every exit path dismisses the
      * dialog.
      */
     private  void getServerData(final String pSharedAgencyID, final int pDocType)
@@ -164,10 +164,10 @@ public class svDocumentMenu extends svOptionTemplateImageMain
                             }
                         }
                     });
-                    // The third value, index 2, must exist. A shorter result throws inside the
+                    // The value at index pDocType must exist. A shorter result throws inside the
                     // try, and the catch block dismisses the dialog.
                     if(gValues.size()>0) {
-                        String lPDFPath = gValues.get(2);
+                        String lPDFPath = gValues.get(pDocType);
                         // Opens the address in whatever app handles ACTION_VIEW for that URI.
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(lPDFPath));
                         startActivity(intent);

@@ -32,9 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Client of the spreadsheet service's list feeds (DESIGN.md, "The spreadsheet service"): reads
- * rows, adds rows and uploads photos over HttpURLConnection. Every call blocks, so callers run it
- * on their own threads.
+ * Client of the spreadsheet service's list feeds: reads rows, adds rows and uploads photos over
+ * HttpURLConnection. Every call blocks, so callers run it on their own threads.
  */
 public class svGoogleTokenServer {
 	private static final String gATOMNAMESPACE = "http://www.w3.org/2005/Atom";
@@ -46,11 +45,18 @@ public class svGoogleTokenServer {
 	Context mContext;
 	/** Kept for the caller; no progress is sent through it, every answer is a return value. */
 	Messenger mMessenger;
+	/** The service's clock: the Date of its last answer in ms since 1970, 0 before any. */
+	long mServerDate;
 
 	/** A client for the calling screen. */
 	public svGoogleTokenServer(Context pContext, Messenger pMessenger) {
 		mContext = pContext;
 		mMessenger = pMessenger;
+	}
+
+	/** The Date of the service's last answer to this client, in ms since 1970; 0 before any. */
+	public long getServerDate() {
+		return mServerDate;
 	}
 
 	/**
@@ -217,7 +223,7 @@ public class svGoogleTokenServer {
 	}
 
 	/** One request: the answer's text, null when the service answers with an error code. */
-	private static String exchange(String pMethod, String pUrl, String pType, byte[] pBody) throws IOException {
+	private String exchange(String pMethod, String pUrl, String pType, byte[] pBody) throws IOException {
 		HttpURLConnection lConnection = (HttpURLConnection) toServerURL(pUrl).openConnection();
 		try {
 			lConnection.setConnectTimeout(gTIMEOUT);
@@ -232,6 +238,7 @@ public class svGoogleTokenServer {
 				}
 			}
 			int lCode = lConnection.getResponseCode();
+			mServerDate = lConnection.getDate();
 			if (lCode < 200 || lCode > 299) {
 				return null;
 			}

@@ -411,7 +411,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 	private void createMessageHandler() 
 	{
 		// msg.arg1 selects the action. Values 30, 31 and 5 append the "message" string to the
-		// distributor, micro distributor and PJP spinners, 1 shows status, and 2 shows a dialog.
+		// distributor, micro distributor and PJP spinners, 1 shows status, and 2 and 17 show a dialog.
 		gMessageHandler = new Handler() 
 		{
 			@Override
@@ -422,7 +422,8 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 				{
 					case 1 : 		sendStatusMessage(lData.getString ("message"));
 									break;
-					case 2 : 		try
+					case 2 :
+					case 17 : 		try
 									{
 										svUtils.dialogBoxNormal(mCurrentActivity,lData.getString ("message"));
 									}

@@ -124,6 +124,7 @@ public class svMyVisitsVM extends svReportCombo  {
         mStockViewTable.addHView("Outlet Code", Color.BLACK);
         mStockViewTable.addHView("Category", Color.BLACK);
         mStockViewTable.addHView("Sub Category", Color.BLACK);
+        mStockViewTable.addHView("Location", Color.BLACK);
         mStockViewTable.addHView("Image", Color.BLACK);
 
         mStockViewTable.addRow();
@@ -148,7 +149,7 @@ public class svMyVisitsVM extends svReportCombo  {
                     mStockViewTable.addView(gValues.get(k + 4), Color.BLACK);//outlet Code
                     mStockViewTable.addView(gValues.get(k + 6), Color.BLACK);//Category
                     mStockViewTable.addView(gValues.get(k + 7), Color.BLACK);//subcategory
-                    if(gValues.get(k + 8) != "") {
+                    if(!gValues.get(k + 9).isEmpty()) {
                         // The location cell must be "lat,lon,accuracy". A missing or non-numeric
                         // part throws here, and nothing in this method catches it.
                         String[] lValues = gValues.get(k + 9).split(",");
@@ -163,7 +164,7 @@ public class svMyVisitsVM extends svReportCombo  {
                     }
                     String lPath = gValues.get(k + 8);
                     // Only links containing "google" become images. Any other value gets an empty
-                    // cell so the row keeps its six columns.
+                    // cell so the row keeps its seven columns.
                     if(lPath.contains("google")){
                         //convert the biggest one to smaller 128 version
                         if(lPath.contains("?id=")){

@@ -142,7 +142,7 @@ public class svVisit extends svTemplatizedInput2Column{
 
     // * Create Message Handler
     private void createMessageHandler(){
-        // Dispatches on arg1: 1 updates the status line, 2 and 9999 open a dialog, 3 hides the
+        // Dispatches on arg1: 1 updates the status line, 2, 17 and 9999 open a dialog, 3 hides the
         // update button.
         gMessageHandler = new Handler() {
             @Override
@@ -153,6 +153,7 @@ public class svVisit extends svTemplatizedInput2Column{
                         sendStatusMessage(lData.getString("message"));
                         break;
                     case 2:
+                    case 17:
                         svUtils.dialogBoxNormal(gUpdateActivity, lData.getString("message"));
                         break;
 

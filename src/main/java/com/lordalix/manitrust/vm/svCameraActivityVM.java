@@ -82,7 +82,7 @@ public class svCameraActivityVM extends svUITemplateBlank
 		}
 		if(lSharedCode.compareToIgnoreCase("error") == 0)
 		{
-			sendhandlerMessage(3,"Please logout and login again.Your system needs some updated values.");
+			sendhandlerMessage(199,"Please logout and login again.Your system needs some updated values.");
 		}
 		else
 		{
@@ -286,7 +286,7 @@ public class svCameraActivityVM extends svUITemplateBlank
         t.start();  
     }
     /**
-     * Uploads nothing. It marks step 3 and sends message 8, which starts sendMessagetoSSS.
+     * Uploads nothing. It ticks the ESS box (message 10), marks step 3 and sends message 8, which starts sendMessagetoSSS.
      */
     void  sendESS()
     {
@@ -295,6 +295,7 @@ public class svCameraActivityVM extends svUITemplateBlank
         	public void run() 
     		{   	
     	    	sendhandlerMessage(5,"Disable");	    	   	
+    	    	sendhandlerMessage(10,"");
 	    	   	sendhandlerMessage(8,"");
                    	mCurrentState = 3;
                     }

@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 
 import com.lordalix.manitrust.R;
 import com.lordalix.manitrust.attendance.menu.svAttendanceMenu;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -104,6 +110,30 @@ public class svAttendanceMenuTest extends svStubTestBase {
         assertOpened(click(lMenu, R.id.btn_option_template_6), svAttendanceView.class, "MarkOut");
         assertOpened(click(lMenu, R.id.btn_option_template_9), svAttendanceProcess.class, "MarkIn");
         assertOpened(click(lMenu, R.id.btn_option_template_10), svAttendanceProcess.class, "MarkOut");
+    }
+
+    @Test
+    public void viewInShowsTheUsersRowsOfTheChosenDaysSheet() {
+        loginAs("1001", "TSM");
+        Calendar lNow = Calendar.getInstance();
+        String lBook = "attendance_" + (lNow.get(Calendar.MONTH) + 1) + "_" + lNow.get(Calendar.YEAR);
+        seed(lBook, "" + lNow.get(Calendar.DAY_OF_MONTH), "sssid", "1001", "status", "Today mine");
+        seed(lBook, "" + lNow.get(Calendar.DAY_OF_MONTH), "sssid", "2002", "status", "Today other");
+        seed("attendance_3_2026", "5", "sssid", "1001", "status", "March mine");
+        svAttendanceMenu lMenu = Robolectric.buildActivity(svAttendanceMenu.class).setup().get();
+        Intent lIntent = click(lMenu, R.id.btn_option_template_5);
+        assertEquals("View In Attendance", lIntent.getStringExtra("Title"));
+        final Activity lView = Robolectric.buildActivity(svAttendanceView.class, lIntent).setup().get();
+        waitFor(() -> !shownHtml(lView).isEmpty());
+        assertTrue(shownHtml(lView), shownHtml(lView).contains("Today mine"));
+        assertFalse(shownHtml(lView).contains("Today other"));
+        ((TableRow) ((TableLayout) lView.findViewById(R.id.layout_stock_table)).getChildAt(1)).getChildAt(1).performClick();
+        DatePickerDialog lPicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        lPicker.updateDate(2026, 2, 5);
+        lPicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        lView.findViewById(R.id.btn_stock_update).performClick();
+        waitFor(() -> shownHtml(lView).contains("March mine"));
     }
 
     @Test

@@ -46,16 +46,19 @@ public class svDocumentMenuJobsTest extends svMenuTestBase {
     }
 
     @Test
-    public void esicAppointmentAndOfferOpenTheLinkInTheUsersRow() {
-        seed("YOUR_SPREADSHEET_ID", "1", "uin", "2002", "name", "Other", "link", "https://files.example/2002.pdf");
-        seed("YOUR_SPREADSHEET_ID", "1", "uin", "1001", "name", "Mine", "link", "https://files.example/1001.pdf");
+    public void esicAppointmentAndOfferOpenTheirOwnLinkInTheUsersRow() {
+        seed("YOUR_SPREADSHEET_ID", "1", "uin", "2002", "name", "Other", "offer", "o2", "appointment", "a2", "esic", "e2");
+        seed("YOUR_SPREADSHEET_ID", "1", "uin", "1001", "name", "Mine", "offer", "https://files.example/offer.pdf",
+                "appointment", "https://files.example/appointment.pdf", "esic", "https://files.example/esic.pdf");
         Activity lMenu = start();
-        for (int lButton : new int[] {5, 7, 8}) {
-            assertNull(click(lMenu, lButton));
+        String[] lLinks = {"esic", "appointment", "offer"};
+        int[] lButtons = {5, 7, 8};
+        for (int i = 0; i < 3; i++) {
+            assertNull(click(lMenu, lButtons[i]));
             Intent[] lOpened = new Intent[1];
             waitFor(() -> (lOpened[0] = shadowOf(lMenu).getNextStartedActivity()) != null);
             assertEquals(Intent.ACTION_VIEW, lOpened[0].getAction());
-            assertEquals("https://files.example/1001.pdf", lOpened[0].getDataString());
+            assertEquals("https://files.example/" + lLinks[i] + ".pdf", lOpened[0].getDataString());
         }
     }
 

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.TextView;
@@ -67,7 +66,7 @@ public class svDealerOrderAddressTest extends svStubTestBase {
     }
 
     @Test
-    public void continueSavesTheFixAndOpensTheVisitFormUnlessMockLocationsAreAllowed() throws Exception {
+    public void continueSavesTheFixAndOpensTheVisitFormUnlessMockLocationsAreAllowed() {
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "1");
         final svDealerOrderAddress lScreen = open(true, true);
         assertTrue(dialogs().isEmpty());
@@ -75,10 +74,7 @@ public class svDealerOrderAddressTest extends svStubTestBase {
         assertEquals("Continue", lContinue.getText().toString());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         lContinue.performClick();
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> dialogs().size() == 1 && dialogs().get(0).startsWith("Please switch off MOCK settings"));
         assertNull(shadowOf(lScreen).getNextStartedActivity());
         assertFalse(prefs().contains("Latitude") || prefs().contains("Address"));
 

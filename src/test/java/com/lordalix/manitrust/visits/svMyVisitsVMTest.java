@@ -51,9 +51,15 @@ public class svMyVisitsVMTest extends svStubTestBase {
         visit("1001", lToday, "1015", "Ravi Traders");
         visit("2002", lToday, "1130", "Someone Else");
         visit("1001", "01-01-2020", "0900", "Old Visit");
+        seed(KEY, "1", "code", "V1200", "uin", "1001", "date", lToday, "time", "1200", "outletcode", "OC1200", "outlet", "No Fix",
+                "category", "Window", "subcategory", "Poster", "image", "https://drive.google.com/open?id=img1200", "location", "");
         final svMyVisitsVM lScreen = open();
         waitFor(() -> !svVisitMenuTest.shownHtml(lScreen).isEmpty());
         String lHtml = svVisitMenuTest.shownHtml(lScreen);
+        String[] lRows = lHtml.split("<tr>");
+        assertEquals(lRows[2].split("<td").length, lRows[1].split("<th").length);
+        assertTrue(lHtml, lHtml.replace(" style=\"color:#000000\"", "").contains("<th>Location</th><th>Image</th>"));
+        assertTrue(lHtml, lHtml.contains("No Fix") && lHtml.contains("id=img1200"));
         String lCells = "<tr><td>1015</td><td>Ravi Traders</td><td>OC1015</td><td>Window</td><td>Poster</td><td><a href=\"https://maps.google.com/?q=12.97,77.59\">";
         assertTrue(lHtml, lHtml.replace(" style=\"color:#000000\"", "").contains(lCells));
         assertTrue(lHtml, lHtml.contains("<img src=\"https://drive.google.com/thumbnail?authuser=0&amp;sz=w128&amp;id=img1015\"/>"));

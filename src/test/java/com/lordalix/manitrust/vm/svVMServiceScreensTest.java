@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,7 +150,8 @@ public class svVMServiceScreensTest extends svStubTestBase {
         svCameraActivityVM lScreen = startVisit(lPhoto);
         waitFor(() -> lScreen.findViewById(R.id.btn_camera_retry).getVisibility() == View.GONE);
         assertEquals("Completed.", status(lScreen));
-        assertTrue(ticked(lScreen, R.id.chk_camera_sending_photograph) && ticked(lScreen, R.id.chk_camera_attendance));
+        for (int lBox : new int[] {R.id.chk_camera_sending_photograph, R.id.chk_camera_attendance, R.id.chk_camera_ess, R.id.chk_camera_message})
+            assertTrue(ticked(lScreen, lBox));
         Map<String, String> lRow = onlyRow("SPREADSHEET_ID", "1", "visitcode", "category", "subcategory", "code", "uin",
                 "date", "time", "outlet", "outletcode", "modifiedtime", "imei", "image", "location");
         assertTrue(lRow.get("visitcode"), lRow.get("visitcode").matches("A1001\\d{14}A"));
@@ -159,6 +161,15 @@ public class svVMServiceScreensTest extends svStubTestBase {
                         lRow.get("date"), lRow.get("outlet"), lRow.get("outletcode"), lRow.get("modifiedtime"),
                         lRow.get("image"), lRow.get("location")));
         assertArrayEquals(lBytes, gStub.getUpload("upload1"));
+    }
+
+    @Test
+    public void visitCaptureWithNoSavedCodeAsksToLoginAgainAndSendsNothing() throws Exception {
+        startVisit(picture(new File(context().getCacheDir(), "visit.jpg"), 200, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please logout and login again.Your system needs some updated values.",
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals(0, gStub.rows("SPREADSHEET_ID", "1").size());
     }
 
     @Test

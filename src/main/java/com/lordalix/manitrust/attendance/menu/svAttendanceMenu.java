@@ -219,7 +219,7 @@ public class svAttendanceMenu extends svOptionTemplateImageMain
                     lIntent.putExtra("SecondSelectorText", "Emp ");
                     lIntent.putExtra("ShowEmpList", true);
                     lIntent.putExtra("ShowMyInEmpList", true);
-                    lIntent.putExtra("Title", "View Out Attendance");
+                    lIntent.putExtra("Title", "View In Attendance");
                     lIntent.putExtra("MarkType", "MarkIn");
                     startActivity(lIntent);
                 }
