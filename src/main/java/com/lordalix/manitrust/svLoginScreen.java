@@ -21,7 +21,8 @@ import java.util.List;
 /**
  * The launcher screen: asks for the user's code and password, looks the user up in the
  * mobile-login sheet and saves the row's values (but the password) into the preferences that
- * every screen reads, then opens the main menu. A code already saved goes straight to the main menu.
+ * every screen reads, then opens the main menu. A code already saved goes straight to the main
+ * menu.
  */
 public class svLoginScreen extends svUITemplateBlank {
 
@@ -66,7 +67,10 @@ public class svLoginScreen extends svUITemplateBlank {
         t.start();
     }
 
-    /** Looks the user up and saves every column of the matching row but the password, each under its name. */
+    /**
+     * Looks the user up and saves every column of the matching row but the password, each under
+     * its name.
+     */
     void startLogin(String pCode, String pPassword) {
         List<String> lHeaders = new ArrayList<String>();
         List<String> lValues = new ArrayList<String>();
@@ -92,10 +96,11 @@ public class svLoginScreen extends svUITemplateBlank {
                 lEditor.putInt(lName, svUtils.toINT(lValues.get(i)));
             else lEditor.putString(lName, lValues.get(i));
         }
-        lEditor.putString("lastupdatelogin", "" + System.currentTimeMillis() / 1000);
+        long lNow = System.currentTimeMillis();
+        lEditor.putString("lastupdatelogin", "" + lNow / 1000);
         // The menus refuse to open while correcttime is false: the device clock is more than 15
         // minutes away from the service's.
-        lEditor.putBoolean("correcttime", Math.abs(System.currentTimeMillis() - lServer.getServerDate()) <= 15 * 60 * 1000);
+        lEditor.putBoolean("correcttime", Math.abs(lNow - lServer.getServerDate()) <= 15 * 60 * 1000);
         lEditor.commit();
         sendhandlerMessage(2, "");
     }

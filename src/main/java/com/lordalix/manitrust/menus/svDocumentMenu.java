@@ -120,8 +120,8 @@ public class svDocumentMenu extends svOptionTemplateImageMain
     }
     /**
      * Shows a progress dialog, then queries the sheet feed on a background thread. If a row comes
-     * back, its value at index pDocType is opened as a URL with ACTION_VIEW. Every exit path dismisses the
-     * dialog.
+     * back, its value at index pDocType is opened as a URL with ACTION_VIEW. Every exit path
+     * dismisses the dialog.
      */
     private  void getServerData(final String pSharedAgencyID, final int pDocType)
     {

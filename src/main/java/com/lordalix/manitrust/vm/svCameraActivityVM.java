@@ -286,7 +286,8 @@ public class svCameraActivityVM extends svUITemplateBlank
         t.start();  
     }
     /**
-     * Uploads nothing. It ticks the ESS box (message 10), marks step 3 and sends message 8, which starts sendMessagetoSSS.
+     * Uploads nothing. It ticks the ESS box (message 10), marks step 3 and sends message 8, which
+     * starts sendMessagetoSSS.
      */
     void  sendESS()
     {
