@@ -37,6 +37,16 @@ public class svMainMenuAdminTest extends svStubTestBase {
     }
 
     @Test
+    public void aThreePartInstalledVersionStillOpensTheMenu() {
+        shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).versionName = "1.0.3";
+        loginAs("1001", "TSM", "srvversion", "1.0");
+        svMainMenuAdmin lMenu = Robolectric.buildActivity(svMainMenuAdmin.class).setup().get();
+        String lProfile = ((TextView) lMenu.findViewById(R.id.txt_option_text)).getText().toString();
+        assertTrue(lProfile, lProfile.contains("Version : 1.0.3"));
+        assertEquals(View.VISIBLE, lMenu.findViewById(R.id.btn_option_template_16).getVisibility());
+    }
+
+    @Test
     public void newerServerVersionHidesEveryButtonButTools() {
         loginAs("1001", "TSM", "srvversion", "2.0");
         svMainMenuAdmin lMenu = Robolectric.buildActivity(svMainMenuAdmin.class).setup().get();

@@ -409,8 +409,9 @@ public class svShuffling extends svUITemplateBlank
 						String lData=lSpinner.getSelectedItem().toString();
 						// The spinner text is split back into its three comma-joined parts: [0] is
 						// the employee id and [2] is column 12 of that row. A comma inside any
-						// field would shift these parts.
-						String [] lAllID=lData.split(",");	
+						// field would shift these parts. The -1 keeps an empty last part, so an
+						// employee with no previous outlet still has its [2].
+						String [] lAllID=lData.split(",", -1);	
 						
 						String lID=lAllID[0];
 						String lOutletCode=gOutlet;

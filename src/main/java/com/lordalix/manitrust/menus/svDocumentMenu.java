@@ -165,7 +165,7 @@ public class svDocumentMenu extends svOptionTemplateImageMain
                         }
                     });
                     // The value at index pDocType must exist. A shorter result throws inside the
-                    // try, and the catch block dismisses the dialog.
+                    // try, and the catch block dismisses the dialog and says so.
                     if(gValues.size()>0) {
                         String lPDFPath = gValues.get(pDocType);
                         // Opens the address in whatever app handles ACTION_VIEW for that URI.
@@ -175,6 +175,7 @@ public class svDocumentMenu extends svOptionTemplateImageMain
                     aDialog.dismiss();
                 } catch (Exception e) {
                     aDialog.dismiss();
+                    sendhandlerMessage(1, "Unable to Fetch Data");
                 }
             } // end run
         });

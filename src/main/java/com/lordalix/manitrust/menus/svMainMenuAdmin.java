@@ -89,7 +89,7 @@ public class svMainMenuAdmin  extends svOptionTemplateImageMain {
 
 		}
 
-		if ((lSharedV < 0) || (lSharedV <= Double.parseDouble(version))) {
+		if ((lSharedV < 0) || (lSharedV <= lCurrentVersion)) {
 
 		}
 
@@ -486,12 +486,14 @@ public class svMainMenuAdmin  extends svOptionTemplateImageMain {
 				// first row.
 				Uri selectedImage = data.getData();
 				String[] filePath = { MediaStore.Images.Media.DATA };
+				// No cursor, no row or no DATA column leaves lfilename empty, so nothing is shown.
 				Cursor c = getContentResolver().query(selectedImage,filePath, null, null, null);
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePath[0]);
-				lfilename = c.getString(columnIndex);
+				if (c != null) {
+					int columnIndex = c.getColumnIndex(filePath[0]);
+					if (c.moveToFirst() && columnIndex >= 0) lfilename = c.getString(columnIndex);
 
-				c.close();
+					c.close();
+				}
 			}
 
 			Bitmap thumbnail= decodeSampledBitmap(lfilename,320,240);

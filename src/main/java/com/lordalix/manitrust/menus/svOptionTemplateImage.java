@@ -20,11 +20,9 @@ import com.lordalix.manitrust.utils.svUtils;
 public class svOptionTemplateImage extends Activity {
 
     /**
-     * This field is static, so one handler is shared by every instance of this class and its
-     * subclasses. Each onCreate replaces it, so sendhandlerMessage from any instance reaches the
-     * handler created last.
+     * Each instance has its own handler, so sendhandlerMessage reaches the activity that sent it.
      */
-    protected static Handler gMessageHandler; //gMessageHandler refers to the handler that is used for handling messages
+    protected Handler gMessageHandler; //gMessageHandler refers to the handler that is used for handling messages
     svOptionTemplateImage gActivity;
     Messenger mMessenger;
     protected long mLastClickTime = 0;
@@ -100,8 +98,8 @@ public class svOptionTemplateImage extends Activity {
 
 
     /**
-     * This can be called from any thread. The message is queued to the shared static handler, so
-     * it is handled on that handler's thread by whichever activity created it last.
+     * This can be called from any thread. The message is queued to this activity's handler, so it
+     * is handled on that handler's thread.
      */
     public void sendhandlerMessage(int pId, String pMessage) {
         Message m = new Message();
@@ -116,8 +114,7 @@ public class svOptionTemplateImage extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the messenger is released here. The static handler stays in place until another
-        // onCreate replaces it.
+        // Only the messenger is released here. The handler goes with this activity.
         mMessenger = null;
     }
 

@@ -19,10 +19,9 @@ import com.lordalix.manitrust.R;
 public class svOptionTemplateImageHorizontal extends Activity {
 
     /**
-     * This static field is separate from the one in svOptionTemplateImage. It is shared only by
-     * instances of this class and its subclasses, and the latest onCreate replaces it.
+     * This field is separate from the one in svOptionTemplateImage. Each instance has its own.
      */
-    protected static Handler gMessageHandler; //gMessageHandler refers to the handler that is used for handling messages
+    protected Handler gMessageHandler; //gMessageHandler refers to the handler that is used for handling messages
     Messenger mMessenger;
     protected long mLastClickTime = 0;
 
@@ -76,8 +75,7 @@ public class svOptionTemplateImageHorizontal extends Activity {
 
 
     /**
-     * The message is queued to the static handler of the most recently created instance, whatever
-     * thread calls this.
+     * The message is queued to this instance's handler, whatever thread calls this.
      */
     public void sendhandlerMessage(int pId, String pMessage) {
         Message m = new Message();

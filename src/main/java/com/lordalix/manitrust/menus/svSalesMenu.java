@@ -217,7 +217,7 @@ public class svSalesMenu extends svOptionTemplateImage {
             {
                 lIntent = new Intent(this, svViewIMEI.class);
                 lIntent.putExtra("Book", "saledaywise_" + lDay + "_" + lMonth + "_" + lYear);
-                lIntent.putExtra("BookAppend", "salesreport_");
+                lIntent.putExtra("BookAppend", "saledaywise_");
                 lIntent.putExtra("Sheet", "DayWise");
                 lIntent.putExtra("ShowDay", true);
                 lIntent.putExtra("USECSSStyle", true);

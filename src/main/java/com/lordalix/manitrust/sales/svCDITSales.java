@@ -87,9 +87,6 @@ public class svCDITSales extends svUITemplate{
 			if (extras.containsKey("type") == true) {
 				gType = extras.getString("type");
 			}
-			mStockViewTable = new svTable(gUpdateActivity, 100,
-					R.id.layout_stock_table);
-			sendhandlerMessage(2, "Ambient");
 
 		} else {
 			if (savedInstanceState.containsKey("type") == true) {
@@ -100,6 +97,10 @@ public class svCDITSales extends svUITemplate{
 			gCheckboxIndex = savedInstanceState.getInt("CHECKBOXINDEX");
 			gModellist.clear();
 		}
+		// The form is built anew on every creation, a recreated one included.
+		mStockViewTable = new svTable(gUpdateActivity, 100,
+				R.id.layout_stock_table);
+		sendhandlerMessage(2, "Ambient");
 
 		Button btn_sub_menu = (Button) findViewById(R.id.btn_stock_update);
 		btn_sub_menu.setText("Add Sale");
@@ -223,6 +224,7 @@ public class svCDITSales extends svUITemplate{
 						}
 					}
 				} catch (Exception e) {
+					sendhandlerMessage(1, "Unable to get data.");
 				}
 			}
 
@@ -249,7 +251,7 @@ public class svCDITSales extends svUITemplate{
 					List<String> gStringValues = new ArrayList<String>();
 					List<String> gHeaderValues = new ArrayList<String>();
 					// If the category list is empty, the selected item is null, and the resulting
-					// exception is swallowed by the catch below.
+					// exception is reported by the catch below.
 					String lCategory =((Spinner) findViewById(105)).getSelectedItem().toString();					
 					String lQuery = "active=\"yes\" and product=\""
 							+ lCategory + "\"";
@@ -279,6 +281,7 @@ public class svCDITSales extends svUITemplate{
 						sendhandlerMessage(1, "SKU retrieved.");
 					}
 				} catch (Exception e) {
+					sendhandlerMessage(1, "Unable to get data.");
 				}
 			}
 

@@ -390,7 +390,7 @@ public class svServiceRequest extends svUITemplateBlank {
 
     private void showFileChooser() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("file/*");
+        intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
         try {
@@ -427,7 +427,8 @@ public class svServiceRequest extends svUITemplateBlank {
 
     /**
      * For content URIs this reads the "_data" column. For file URIs it returns the URI path. Any
-     * other scheme, an empty cursor or any exception during the query returns null.
+     * other scheme, an empty cursor or any exception during the query returns null. The cursor is
+     * closed either way.
      */
     public static String getPath(Context context, Uri uri) throws URISyntaxException
     {
@@ -445,7 +446,10 @@ public class svServiceRequest extends svUITemplateBlank {
                 {
                     return cursor.getString(column_index);
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+            } finally {
+                if (cursor != null) cursor.close();
+            }
         } else if ("file".equalsIgnoreCase(uri.getScheme()))
         {
             return uri.getPath();

@@ -180,6 +180,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 				Intent lIntent = new Intent(this, svACCLife.class);
 				startActivity(lIntent);
 				finish();
+				return;
 		}
 		
    	 Thread t;
@@ -364,10 +365,11 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 									// strings.
 									if (!svServerPaths.isTYPEISA(mCurrentActivity))
 									{
+										// An empty spinner leaves its value empty.
 										Spinner lSpinner 					= (Spinner) 		findViewById(R.id.spin_mark_distributor);
-										lDistributor=lSpinner.getSelectedItem().toString();
+										if (lSpinner.getSelectedItem() != null) lDistributor=lSpinner.getSelectedItem().toString();
 										Spinner lSpinner2 					= (Spinner) 		findViewById(R.id.spin_mark_mdistributor);
-										lMDistributor=lSpinner2.getSelectedItem().toString();
+										if (lSpinner2.getSelectedItem() != null) lMDistributor=lSpinner2.getSelectedItem().toString();
 
 									}
 	   								SharedPreferences 	prefs		= getSharedPreferences ("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
@@ -632,8 +634,10 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 					// order, so the spinner is emptied before this distributor's entries are
 					// appended. Otherwise entries from an earlier selection would remain.
 					sendhandlerMessage(33, "");
-	        		gHeaderValues.clear();
-	       			gStringValues.clear();
+					// Lists of this thread's own, so the distributor and outlet lookups, which run
+					// at the same time, keep theirs.
+					List<String> gHeaderValues = new ArrayList<String>();
+					List<String> gStringValues = new ArrayList<String>();
 					// The selected distributor entry must have the "a--b--c" shape built in
 					// InitializeDistList. Index 1 is the first sheet column, used as the
 					// distributor key, and index 2 is the flag compared with "yes" and "hybrid"

@@ -188,12 +188,11 @@ public class svVisit extends svTemplatizedInput2Column{
         switch(id){
 
             case R.id.btn_stock_update :
+                // The update thread clears the flag when it ends.
                 if(gIsAdding == false){
                     gIsAdding = true;
 
                     startDataupdate();
-
-                    gIsAdding = false;
                 }
                 break;
             default:
@@ -223,6 +222,7 @@ public class svVisit extends svTemplatizedInput2Column{
                 // could then be faked.
                 if(svUtils.isMockSettingsON(gUpdateActivity)) {
                     sendhandlerMessage(17,"Please switch off MOCK settings from Settings -> Developer Option.This can be used for marking Fake GPS Locations and hence is not supported.");
+                    gIsAdding = false;
                     progressDialog.dismiss();
                 }
                 else {

@@ -106,7 +106,9 @@ public class svCameraActivityVM extends svUITemplateBlank
                       TextView lCamera = (TextView) findViewById(R.id.chk_camera_ess);
                       lCamera.setVisibility(View.GONE);
                  }
-			processCamera();
+			// Starts at the saved step, as the retry button does, so a recreated screen repeats no
+			// finished step.
+			onRetryClick(findViewById(R.id.btn_camera_retry));
 		}
    }
     /**
@@ -171,12 +173,12 @@ public class svCameraActivityVM extends svUITemplateBlank
 					{	
 						mURLPath      = lMediaData.mURL;
 						sendhandlerMessage(1,"Photograph Sent.Saving on Server...");
-						// The local photo is removed once the server returned a result. A failed
+						// The local photo is removed once the server returned its link. A failed
 						// delete is ignored.
 						try
 						{
 							File file = new File(mPath);
-							file.delete();
+							if(mURLPath.length() > 0) file.delete();
 						}
 						catch (Exception e) {}
 						if(mURLPath.length() < 1)
@@ -273,20 +275,26 @@ public class svCameraActivityVM extends svUITemplateBlank
 			svGoogleTokenServer lToeknServer = new svGoogleTokenServer(gCameraActivy, mMessenger);
 			String lBook    = "https://spreadsheets.google.com/feeds/list/SPREADSHEET_ID/1/private/full";
 			int lstatus     = lToeknServer.addToServer(lBook, "", lNames, lValues);
-			// Only status 1 advances to step 2 and triggers sendESS through message 11.
+			// Only status 1 advances to step 2 and triggers sendESS through message 11. Any other
+			// status re-enables the retry button for another attempt.
 			if(lstatus == 1)
 			{
 				sendhandlerMessage(1,"Data Updated on server");
 				mCurrentState = 2;
 				sendhandlerMessage(3,"Attendance");
 				sendhandlerMessage(11,"");
+			}
+			else
+			{
+				sendhandlerMessage(1,"Unable to update data.Please Try Again.");
+				sendhandlerMessage(6,"Enable");
 			}	    		    	   	 
 		}   
                 });
         t.start();  
     }
     /**
-     * Uploads nothing. It ticks the ESS box (message 10), marks step 3 and sends message 8, which
+     * Uploads nothing. It ticks the ESS box (message 10), marks step 3, then sends message 8, which
      * starts sendMessagetoSSS.
      */
     void  sendESS()
@@ -297,8 +305,8 @@ public class svCameraActivityVM extends svUITemplateBlank
     		{   	
     	    	sendhandlerMessage(5,"Disable");	    	   	
     	    	sendhandlerMessage(10,"");
-	    	   	sendhandlerMessage(8,"");
                    	mCurrentState = 3;
+	    	   	sendhandlerMessage(8,"");
                     }
 	    });
         t.start();    	

@@ -362,7 +362,7 @@ public class svVMOptions extends svUITemplateBlank
 	        // Any app that can open content of this type is offered. With no handler installed, a
 	        // toast is shown instead.
 	        final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-	        intent.setType("file/*");
+	        intent.setType("image/*");
 	        intent.addCategory(Intent.CATEGORY_OPENABLE);
 
 	        try 

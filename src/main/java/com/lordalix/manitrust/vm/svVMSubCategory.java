@@ -52,12 +52,10 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 		gUpdateActivity = this;
 		// Get Data from sharedpreferences if earlier selected..
 		SharedPreferences prefs = getSharedPreferences("com.lordalix.manitrust.app",MODE_PRIVATE);
-		// Positions reset to -1 only on a fresh start. This means no row counts as chosen until
-		// one is tapped.
-		if (savedInstanceState == null){
-			gPos = -1;
-			gPos2 = -1;
-		}
+		// Positions reset to -1 on every start, a recreated one included, since the list is
+		// built anew. This means no row counts as chosen until one is tapped.
+		gPos = -1;
+		gPos2 = -1;
 		gHeaderValues.clear();
 		gStringValues.clear();
 		if (prefs!=null){
@@ -222,7 +220,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 			String lCategory = gStringValues.get(gPos * gHeaderValues.size());				
 			// The chosen name is saved before the camera opens, so the next screen can read it. If
 			// gPos is still -1, the lookup throws and the catch ends the update without opening
-			// the camera.
+			// the camera, asking for a row.
 			SharedPreferences.Editor editor = prefs.edit();					             
 			editor.putString("VMSUBCATEGORY", lCategory);
 			editor.commit();
@@ -230,6 +228,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 			startCameraIntent(0);
 
 		} catch (Exception e) {
+			sendhandlerMessage(1, "Select Type.");
 		}
 	}
 

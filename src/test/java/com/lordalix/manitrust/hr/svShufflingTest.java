@@ -97,6 +97,22 @@ public class svShufflingTest extends svStubTestBase {
     }
 
     @Test
+    public void anEmployeeWithNoPreviousOutletIsStillPosted() {
+        seedEmployee("1001", "E77", "Ravi", "");
+        seed("SHEET_ID_TERTIARY", "1", "roid", "1001", "outlet", "T1");
+        loginAs("1001", "TSM", "apm", "2001");
+        svShuffling lScreen = open("Please enter details and press update.");
+        lScreen.findViewById(105).performClick();
+        DatePickerDialog lPicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        lPicker.updateDate(2025, 0, 4);
+        lPicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        submit(lScreen, "Closer to home", "Added to Shuffling ...");
+        Map<String, String> lRow = gStub.rows(SHUFFLING, "1").get(0);
+        assertEquals("E77", lRow.get("code"));
+        assertEquals("", lRow.get("previousoutlet"));
+    }
+
+    @Test
     public void missingEmployeeOrOutletDataShowsNoForm() {
         seed("SHEET_ID_TERTIARY", "1", "roid", "1001", "outlet", "T1");
         seedEmployee("2002", "E88", "Mala", "OLD2");

@@ -98,5 +98,17 @@ public class svMainMenuJobsTest extends svMenuTestBase {
         shadowOf(lMenu).receiveResult(lGallery, Activity.RESULT_OK, new Intent().setData(lUri));
         assertEquals(47, ((BitmapDrawable) lImage.getDrawable()).getBitmap().getWidth());
         assertArrayEquals(Files.readAllBytes(Paths.get(lPicked)), Files.readAllBytes(Paths.get(lProfile)));
+
+        boolean[] lClosed = {false};
+        Uri lNoRow = Uri.parse("content://gallery/8");
+        shadowOf(lMenu.getContentResolver()).setCursor(lNoRow, new BaseCursor() {
+            public boolean moveToFirst() { return false; }
+            public int getColumnIndex(String pName) { return 0; }
+            public void close() { lClosed[0] = true; }
+        });
+        lImage.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(lMenu).receiveResult(shadowOf(lMenu).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(lNoRow));
+        assertTrue(lClosed[0]);
     }
 }

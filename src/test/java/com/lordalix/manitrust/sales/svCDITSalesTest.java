@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -26,6 +27,8 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class svCDITSalesTest extends svStubTestBase {
+
+    private ActivityController<svCDITSales> gController;
 
     private svCDITSales open(String pType) {
         loginAs("1001", "TSM", "employeeid", "E1", "outletcode", "OUT01", "apmname", "APM1");
@@ -37,8 +40,9 @@ public class svCDITSalesTest extends svStubTestBase {
         seed("PRODUCT_SHEET_ID", "3", "product", "LED TV", "sku", "TV43", "mrp", "300", "active", "yes");
         seed("PRODUCT_SHEET_ID", "3", "product", "LED TV", "sku", "TV32", "mrp", "200", "active", "yes");
         seed("PRODUCT_SHEET_ID", "3", "product", "Split AC", "sku", "AC15", "mrp", "350", "active", "yes");
-        final svCDITSales lScreen = Robolectric.buildActivity(svCDITSales.class,
-                new Intent(context(), svCDITSales.class).putExtra("type", pType)).setup().get();
+        gController = Robolectric.buildActivity(svCDITSales.class,
+                new Intent(context(), svCDITSales.class).putExtra("type", pType)).setup();
+        final svCDITSales lScreen = gController.get();
         waitFor(() -> items(lScreen, 102).equals("Air Conditioner|Select Option|Television|")
                 && items(lScreen, 105).equals("Split AC|") && items(lScreen, 108).equals("AC15---350|")
                 && text(lScreen, 111).equals("350"));
@@ -100,6 +104,16 @@ public class svCDITSalesTest extends svStubTestBase {
         assertEquals("AC15", gStub.rows("SAMPLING_SHEET_ID", "1").get(0).get("sku"));
         assertEquals(1, gStub.rows("SAMPLING_SHEET_ID", "1").size());
         assertTrue(gStub.rows("SALES_SHEET_ID", "1").isEmpty());
+    }
+
+    @Test
+    public void aRecreatedScreenBuildsItsFormAgainAndStillAddsTheSale() {
+        open("Sampling");
+        final svCDITSales lScreen = gController.recreate().get();
+        waitFor(() -> items(lScreen, 108).equals("AC15---350|") && text(lScreen, 111).equals("350"));
+        addSale(lScreen, "1", "350", "SN4", "80", "9876543210");
+        expectDialog("Your Sale has been Updated Successfully.");
+        assertEquals("AC15", gStub.rows("SAMPLING_SHEET_ID", "1").get(0).get("sku"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lordalix.manitrust.R;
+import com.lordalix.manitrust.hr.svACCLife;
 import com.lordalix.manitrust.svDealerOrders.svDealerOrderAddress;
 import com.lordalix.manitrust.svStubTestBase;
 
@@ -89,5 +90,18 @@ public class svDealerOrderAddressTest extends svStubTestBase {
         String lAddress = ((TextView) lScreen.findViewById(R.id.txt_mark_address)).getText().toString();
         assertTrue(lAddress, lAddress.startsWith("12.97,77.59"));
         assertEquals(lAddress, prefs().getString("Address", null));
+    }
+
+    @Test
+    public void code36ContinuesToTheAccScreenAlone() throws Exception {
+        final svDealerOrderAddress lScreen = open(true, true);
+        loginAs("36", "TSM");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        lScreen.findViewById(R.id.btn_select_dist).performClick();
+        assertEquals(svACCLife.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(1000);
+        shadowOf(lScreen.getMainLooper()).idle();
+        assertNull(shadowOf(lScreen).getNextStartedActivity());
+        assertFalse(prefs().contains("Latitude"));
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -78,7 +79,7 @@ public class svVMServiceScreensTest extends svStubTestBase {
         pScreen.findViewById(pButtonId).performClick();
         ShadowActivity.IntentForResult lChooser = shadowOf(pScreen).getNextStartedActivityForResult();
         Intent lAsked = lChooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_GET_CONTENT, lAsked.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT + " image/*", lAsked.getAction() + " " + lAsked.getType());
         shadowOf(pScreen).receiveResult(lChooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pFile)));
         waitFor(() -> ((TextView) pScreen.findViewById(pPathId)).getText().toString().equals(pFile.getPath()));
     }
@@ -189,6 +190,26 @@ public class svVMServiceScreensTest extends svStubTestBase {
         waitFor(() -> lScreen.findViewById(R.id.btn_camera_retry).getVisibility() == View.GONE);
         assertTrue(ticked(lScreen, R.id.chk_camera_sending_photograph) && ticked(lScreen, R.id.chk_camera_attendance));
         assertEquals(1, gStub.rows("SPREADSHEET_ID", "1").size());
+    }
+
+    @Test
+    public void visitCaptureRecreatedAfterTheUploadGoesOnFromTheRowAndOffersRetryWhenItIsNotAdded() throws Exception {
+        loginAs("1001", "TSM");
+        Bundle lSaved = new Bundle();
+        lSaved.putString("CameraPath", new File(context().getCacheDir(), "sent.jpg").getPath());
+        lSaved.putString("URLPath", "https://drive.google.com/open?id=upload7");
+        lSaved.putInt("CurrentState", 1);
+        System.setProperty("sheets.server", "http://127.0.0.1:1");
+        svCameraActivityVM lScreen = Robolectric.buildActivity(svCameraActivityVM.class).setup(lSaved).get();
+        waitFor(() -> status(lScreen).equals("Unable to update data.Please Try Again."));
+        assertTrue(lScreen.findViewById(R.id.btn_camera_retry).isEnabled());
+        assertFalse(ticked(lScreen, R.id.chk_camera_attendance));
+        System.setProperty("sheets.server", gStub.getUrl());
+        lScreen.findViewById(R.id.btn_camera_retry).performClick();
+        waitFor(() -> lScreen.findViewById(R.id.btn_camera_retry).getVisibility() == View.GONE);
+        assertEquals("https://drive.google.com/open?id=upload7", onlyRow("SPREADSHEET_ID", "1", "visitcode", "category", "subcategory",
+                "code", "uin", "date", "time", "outlet", "outletcode", "modifiedtime", "imei", "image", "location").get("image"));
+        assertEquals(null, gStub.getUpload("upload1"));
     }
 
     @Test
