@@ -59,6 +59,13 @@ public class svShufflingTest extends svStubTestBase {
         waitFor(() -> status(pScreen).equals(pWaitStatus));
     }
 
+    static void pickDate(svShuffling pScreen) {
+        pScreen.findViewById(105).performClick();
+        DatePickerDialog lPicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        lPicker.updateDate(2025, 0, 4);
+        lPicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void changeOutletPostsTheRequestToTheShufflingFeed() {
         seedEmployee("1001", "E77", "Ravi", "OLD1");
@@ -70,10 +77,7 @@ public class svShufflingTest extends svStubTestBase {
             assertEquals("E77,Ravi,OLD1", ((Spinner) lScreen.findViewById(102)).getSelectedItem());
             assertEquals("Select Date", ((TextView) lScreen.findViewById(105)).getText().toString());
             assertEquals("NEW9", ((TextView) lScreen.findViewById(108)).getText().toString());
-            lScreen.findViewById(105).performClick();
-            DatePickerDialog lPicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            lPicker.updateDate(2025, 0, 4);
-            lPicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            pickDate(lScreen);
             submit(lScreen, "Closer to home", "Added to Shuffling ...");
         }
         List<Map<String, String>> lRows = gStub.rows(SHUFFLING, "1");
@@ -96,16 +100,18 @@ public class svShufflingTest extends svStubTestBase {
         assertEquals("", lRows.get(1).get("tsm"));
     }
 
-    @Test
-    public void anEmployeeWithNoPreviousOutletIsStillPosted() {
-        seedEmployee("1001", "E77", "Ravi", "");
+    /** Opens the form for TSM 1001 over employee E77, whose previous outlet is pOutlet. */
+    svShuffling openForE77(String pOutlet) {
+        seedEmployee("1001", "E77", "Ravi", pOutlet);
         seed("SHEET_ID_TERTIARY", "1", "roid", "1001", "outlet", "T1");
         loginAs("1001", "TSM", "apm", "2001");
-        svShuffling lScreen = open("Please enter details and press update.");
-        lScreen.findViewById(105).performClick();
-        DatePickerDialog lPicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        lPicker.updateDate(2025, 0, 4);
-        lPicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return open("Please enter details and press update.");
+    }
+
+    @Test
+    public void anEmployeeWithNoPreviousOutletIsStillPosted() {
+        svShuffling lScreen = openForE77("");
+        pickDate(lScreen);
         submit(lScreen, "Closer to home", "Added to Shuffling ...");
         Map<String, String> lRow = gStub.rows(SHUFFLING, "1").get(0);
         assertEquals("E77", lRow.get("code"));
@@ -124,10 +130,7 @@ public class svShufflingTest extends svStubTestBase {
 
     @Test
     public void aShortReasonOrNoDateIsRefusedAndNothingPosted() {
-        seedEmployee("1001", "E77", "Ravi", "OLD1");
-        seed("SHEET_ID_TERTIARY", "1", "roid", "1001", "outlet", "T1");
-        loginAs("1001", "TSM", "apm", "2001");
-        svShuffling lScreen = open("Please enter details and press update.");
+        svShuffling lScreen = openForE77("OLD1");
         submit(lScreen, "abcd", "Enter Reason.");
         submit(lScreen, "Closer to home", "Select Date");
         assertTrue(gStub.rows(SHUFFLING, "1").isEmpty());
