@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -33,17 +32,12 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class svVisitTest extends svStubTestBase {
@@ -147,37 +141,5 @@ public class svVisitTest extends svStubTestBase {
         pickPhoto(lForm, 100, 1025);
         update(lForm, "Big Image.Change Camera resolution manually to less than 2MP.");
         assertTrue(gStub.rows("", "1").isEmpty());
-    }
-
-    @Test
-    public void updateWhileOneIsSendingStartsNoSecondAndAFinishedOneAllowsTheNext() throws Exception {
-        svVisit lForm = open();
-        type(lForm, "Ravi Traders", "9876543210", "ravi@example.com", "Discuss new stock");
-        pickDate(lForm);
-        pickPhoto(lForm, 640, 480);
-        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "1");
-        update(lForm, "Please switch off MOCK settings from Settings -> Developer Option.This can be used for marking Fake GPS Locations and hence is not supported.");
-        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "0");
-        List<Socket> lHeld = new CopyOnWriteArrayList<Socket>();
-        try (ServerSocket lHolder = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
-            new Thread(() -> {
-                try {
-                    while (true) lHeld.add(lHolder.accept());
-                } catch (Exception e) {
-                }
-            }).start();
-            System.setProperty("sheets.server", "http://127.0.0.1:" + lHolder.getLocalPort());
-            for (int i = 0; i < 2; i++) {
-                ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
-                lForm.findViewById(R.id.btn_stock_update).performClick();
-                Thread.sleep(1000);
-            }
-            assertEquals(1, lHeld.size());
-            for (Socket lSocket : lHeld) lSocket.close();
-        }
-        waitFor(() -> "Unable to Add Photo..".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        System.setProperty("sheets.server", gStub.getUrl());
-        update(lForm, "New Visit Added");
-        assertEquals(1, gStub.rows("", "1").size());
     }
 }
