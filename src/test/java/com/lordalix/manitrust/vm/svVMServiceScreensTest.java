@@ -138,6 +138,10 @@ public class svVMServiceScreensTest extends svStubTestBase {
         return Robolectric.buildActivity(svCameraActivityVM.class, lIntent).setup().get();
     }
 
+    /** The columns of a VM visit row, in the order the capture screen posts them. */
+    static final String[] VISIT_COLUMNS = {"visitcode", "category", "subcategory", "code", "uin", "date", "time", "outlet",
+            "outletcode", "modifiedtime", "imei", "image", "location"};
+
     private boolean ticked(Activity pScreen, int pId) {
         return ((CheckBox) pScreen.findViewById(pId)).isChecked();
     }
@@ -153,8 +157,7 @@ public class svVMServiceScreensTest extends svStubTestBase {
         assertEquals("Completed.", status(lScreen));
         for (int lBox : new int[] {R.id.chk_camera_sending_photograph, R.id.chk_camera_attendance, R.id.chk_camera_ess, R.id.chk_camera_message})
             assertTrue(ticked(lScreen, lBox));
-        Map<String, String> lRow = onlyRow("SPREADSHEET_ID", "1", "visitcode", "category", "subcategory", "code", "uin",
-                "date", "time", "outlet", "outletcode", "modifiedtime", "imei", "image", "location");
+        Map<String, String> lRow = onlyRow("SPREADSHEET_ID", "1", VISIT_COLUMNS);
         assertTrue(lRow.get("visitcode"), lRow.get("visitcode").matches("A1001\\d{14}A"));
         assertEquals(Arrays.asList("error", "GSB-B", "1001", "1001", svUtilities.getCompleteDate(), "Store 7", "OC7", "0",
                 "https://drive.google.com/open?id=upload1", "12.5,77.1,9"),
@@ -207,8 +210,7 @@ public class svVMServiceScreensTest extends svStubTestBase {
         System.setProperty("sheets.server", gStub.getUrl());
         lScreen.findViewById(R.id.btn_camera_retry).performClick();
         waitFor(() -> lScreen.findViewById(R.id.btn_camera_retry).getVisibility() == View.GONE);
-        assertEquals("https://drive.google.com/open?id=upload7", onlyRow("SPREADSHEET_ID", "1", "visitcode", "category", "subcategory",
-                "code", "uin", "date", "time", "outlet", "outletcode", "modifiedtime", "imei", "image", "location").get("image"));
+        assertEquals("https://drive.google.com/open?id=upload7", onlyRow("SPREADSHEET_ID", "1", VISIT_COLUMNS).get("image"));
         assertEquals(null, gStub.getUpload("upload1"));
     }
 
