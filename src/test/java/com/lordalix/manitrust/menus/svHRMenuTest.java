@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
-public class svHRMenuJobsTest extends svMenuTestBase {
+public class svHRMenuTest extends svMenuTestBase {
 
     /** The screen button pNumber opens and its extras, "none" when it opens nothing. */
     static String opened(Activity pMenu, int pNumber) {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class svGrievanceMenuJobsTest extends svMenuTestBase {
+public class svGrievanceMenuTest extends svMenuTestBase {
 
     private Activity start(String pType) {
         loginAs("1001", pType);

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class svShufflingMenuJobsTest extends svMenuTestBase {
+public class svShufflingMenuTest extends svMenuTestBase {
 
     static final String FEED = "https://spreadsheets.google.com/feeds/list/SHEET_ID_SHUFFLING/1/private/full";
 

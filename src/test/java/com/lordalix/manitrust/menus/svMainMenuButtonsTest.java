@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
-public class svMainMenuJobsTest extends svMenuTestBase {
+public class svMainMenuButtonsTest extends svMenuTestBase {
 
     private svMainMenuAdmin start() {
         loginAs("1001", "TSM", "outletname", "na", "srvversion", "1.0");

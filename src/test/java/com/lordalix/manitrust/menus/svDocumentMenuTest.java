@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class svDocumentMenuJobsTest extends svMenuTestBase {
+public class svDocumentMenuTest extends svMenuTestBase {
 
     private Activity start() {
         loginAs("1001", "TSM");
