@@ -102,8 +102,8 @@ public class svCDITSales extends svUITemplate{
 				R.id.layout_stock_table);
 		sendhandlerMessage(2, "Ambient");
 
-		Button btn_sub_menu = (Button) findViewById(R.id.btn_stock_update);
-		btn_sub_menu.setText("Add Sale");
+		Button lUpdateButton = (Button) findViewById(R.id.btn_stock_update);
+		lUpdateButton.setText("Add Sale");
 
 	}	
 
@@ -111,47 +111,38 @@ public class svCDITSales extends svUITemplate{
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				try {
-					SharedPreferences prefs = getSharedPreferences(
-							"com.lordalix.manitrust.app", 0);
 					svGoogleTokenServer lTokenServer = new svGoogleTokenServer(
 							gUpdateActivity, mMessenger);
-					String lResponse = "error";
-					String lType = "";
-					if (prefs != null) {
-						lResponse = prefs.getString("code", "error");
-						lType = prefs.getString("type", "error");
-					}
 					// Clears all three drop-downs first, so category and SKU entries from the
 					// previous product do not linger.
 					sendhandlerMessage(33, "");
 					sendhandlerMessage(34, "");
 					sendhandlerMessage(35, "");
-					List<String> gStringValues = new ArrayList<String>();
-					List<String> gHeaderValues = new ArrayList<String>();
+					List<String> lStringValues = new ArrayList<String>();
+					List<String> lHeaderValues = new ArrayList<String>();
 					String lMRPURL = "https://spreadsheets.google.com/feeds/list/PRODUCT_SHEET_ID/1/private/full";
 					String lQuery = "active=\"yes\"";
 					if (lTokenServer.getDatafromServer(lMRPURL, lQuery,
-							gHeaderValues, gStringValues, ("prod" + lMRPURL.substring(24, 29) + ".bin"), false) != 1) {
+							lHeaderValues, lStringValues, ("prod" + lMRPURL.substring(24, 29) + ".bin"), false) != 1) {
 						sendhandlerMessage(1, "Unable to get data.");
 					} else {
-						ArrayList<String> arrayFinalList2 = new ArrayList<String>();
-						List<String> arrayFinalList = new ArrayList<String>();
+						ArrayList<String> lProductNames = new ArrayList<String>();
 						// Values arrive flattened row by row, one per header. With 3 headers and 9
 						// values there are 3 rows, and k visits 0, 3 and 6, picking column 0 of
 						// each row. An empty header list throws ArithmeticException, which the
 						// catch below reports.
-						int lSize = gStringValues.size() / gHeaderValues.size();
+						int lSize = lStringValues.size() / lHeaderValues.size();
 						int k=0;
 						for (int i = 0; i < lSize; i++) {
-							arrayFinalList2.add(gStringValues.get(k));
-							k=k+gHeaderValues.size();
+							lProductNames.add(lStringValues.get(k));
+							k=k+lHeaderValues.size();
 						}
 						// Sorted before sending, because entries are then appended one message at
 						// a time in this order.
-						Collections.sort(arrayFinalList2);
+						Collections.sort(lProductNames);
 
 						for (int i = 0; i < lSize; i++) {
-							sendhandlerMessage(29, arrayFinalList2.get(i).toString());
+							sendhandlerMessage(29, lProductNames.get(i).toString());
 						}
 
 						sendhandlerMessage(1, "Product list retrieved.");
@@ -171,51 +162,42 @@ public class svCDITSales extends svUITemplate{
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				try {
-					SharedPreferences prefs = getSharedPreferences(
-							"com.lordalix.manitrust.app", 0);
 					svGoogleTokenServer lTokenServer = new svGoogleTokenServer(
 							gUpdateActivity, mMessenger);
-					String lResponse = "error";
-					String lType = "";
-					if (prefs != null) {
-						lResponse = prefs.getString("code", "error");
-						lType = prefs.getString("type", "error");
-					}
 					String lMRPURL = "https://spreadsheets.google.com/feeds/list/PRODUCT_SHEET_ID/1/private/full";
 					// Only the downstream lists are cleared; the product list keeps its selection.
 					sendhandlerMessage(34, "");
 					sendhandlerMessage(35, "");
-					List<String> gStringValues = new ArrayList<String>();
-					List<String> gHeaderValues = new ArrayList<String>();
-					String lCategory = ((Spinner) findViewById(102)).getSelectedItem().toString();
+					List<String> lStringValues = new ArrayList<String>();
+					List<String> lHeaderValues = new ArrayList<String>();
+					String lProduct = ((Spinner) findViewById(102)).getSelectedItem().toString();
 
 					// The placeholder entry leaves category and SKU empty, because the clears
 					// above have already run.
-					if (lCategory.length() < 1
-							|| lCategory.startsWith("Select Option")) {
+					if (lProduct.length() < 1
+							|| lProduct.startsWith("Select Option")) {
 					} else {
 						String lQuery = "active=\"yes\" and product=\""
-								+ lCategory + "\"";
+								+ lProduct + "\"";
 						// Categories come from worksheet 2 of the same feed.
 						lMRPURL = lMRPURL.replace("1/private/full",
 								"2/private/full");
 						if (lTokenServer.getDatafromServer(lMRPURL, lQuery,
-								gHeaderValues, gStringValues, "", false) != 1) {
+								lHeaderValues, lStringValues, "", false) != 1) {
 							sendhandlerMessage(1, "Unable to get data.");
 						} else {
-							ArrayList<String> arrayFinalList2 = new ArrayList<String>();
-							List<String> arrayFinalList = new ArrayList<String>();
-							int lSize = gStringValues.size()
-									/ gHeaderValues.size();
+							ArrayList<String> lCategoryNames = new ArrayList<String>();
+							int lSize = lStringValues.size()
+									/ lHeaderValues.size();
 							int k = 0;
 							for (int i = 0; i < lSize; i++) {
 								// Column 1 of each row is the category name.
-								arrayFinalList2.add(gStringValues.get(k + 1));
-								k = k + gHeaderValues.size();
+								lCategoryNames.add(lStringValues.get(k + 1));
+								k = k + lHeaderValues.size();
 							}
-							Collections.sort(arrayFinalList2);
+							Collections.sort(lCategoryNames);
 							for (int i = 0; i < lSize; i++) {
-								sendhandlerMessage(30, arrayFinalList2.get(i)
+								sendhandlerMessage(30, lCategoryNames.get(i)
 										.toString());
 							}
 
@@ -236,20 +218,12 @@ public class svCDITSales extends svUITemplate{
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				try {
-					SharedPreferences prefs = getSharedPreferences(
-							"com.lordalix.manitrust.app", 0);
 					svGoogleTokenServer lTokenServer = new svGoogleTokenServer(
 							gUpdateActivity, mMessenger);
-					String lResponse = "error";
-					String lType = "";
-					if (prefs != null) {
-						lResponse = prefs.getString("code", "error");
-						lType = prefs.getString("type", "error");
-					}
 					String lMRPURL = "https://spreadsheets.google.com/feeds/list/PRODUCT_SHEET_ID/1/private/full";
 					sendhandlerMessage(35, "");
-					List<String> gStringValues = new ArrayList<String>();
-					List<String> gHeaderValues = new ArrayList<String>();
+					List<String> lStringValues = new ArrayList<String>();
+					List<String> lHeaderValues = new ArrayList<String>();
 					// If the category list is empty, the selected item is null, and the resulting
 					// exception is reported by the catch below.
 					String lCategory =((Spinner) findViewById(105)).getSelectedItem().toString();					
@@ -258,24 +232,23 @@ public class svCDITSales extends svUITemplate{
 					// SKUs come from worksheet 3.
 					lMRPURL = lMRPURL.replace("1/private/full", "3/private/full");
 					if (lTokenServer.getDatafromServer(lMRPURL, lQuery,
-							gHeaderValues, gStringValues, "", false) != 1) {
+							lHeaderValues, lStringValues, "", false) != 1) {
 						sendhandlerMessage(1, "Unable to get data.");
 					} else {
-						ArrayList<String> arrayFinalList2 = new ArrayList<String>();
-						List<String> arrayFinalList = new ArrayList<String>();
-						int lSize = gStringValues.size() / gHeaderValues.size();
+						ArrayList<String> lSKUEntries = new ArrayList<String>();
+						int lSize = lStringValues.size() / lHeaderValues.size();
 						int k = 0;
 						for (int i = 0; i < lSize; i++) {
 							// Each SKU entry is "column1---column2". Message 4 later splits on
 							// "---" to put the second part into the MRP cell, and submission keeps
 							// only the first part.
-							arrayFinalList2.add(gStringValues.get(k + 1) + "---"
-									+ gStringValues.get(k + 2));
-							k = k + gHeaderValues.size();
+							lSKUEntries.add(lStringValues.get(k + 1) + "---"
+									+ lStringValues.get(k + 2));
+							k = k + lHeaderValues.size();
 						}
-						Collections.sort(arrayFinalList2);
+						Collections.sort(lSKUEntries);
 						for (int i = 0; i < lSize; i++) {
-							sendhandlerMessage(31, arrayFinalList2.get(i)
+							sendhandlerMessage(31, lSKUEntries.get(i)
 									.toString());
 						}
 						sendhandlerMessage(1, "SKU retrieved.");
@@ -291,7 +264,7 @@ public class svCDITSales extends svUITemplate{
 	
 	
 
-	private void loadStockData() {
+	private void loadData() {
 		try {
 
 			sendhandlerMessage(1, "Please enter details and press update.");
@@ -329,16 +302,14 @@ public class svCDITSales extends svUITemplate{
 				// from a plain array cannot grow, and add() would throw.
 				case 33:
 					try {
-						ArrayList<String> arrayFinalList2 = new ArrayList<String>();
-						Spinner spinnerAssetName1 = (Spinner) findViewById(102);
-						ArrayList<String> lStatusList = new ArrayList<String>();
-						lStatusList.addAll(arrayFinalList2);
-						ArrayAdapter<String> mStatusAdapter = new ArrayAdapter<String>(
+						Spinner lProductSpinner = (Spinner) findViewById(102);
+						ArrayList<String> lEntryList = new ArrayList<String>();
+						ArrayAdapter<String> lAdapter = new ArrayAdapter<String>(
 								gUpdateActivity,
 								R.layout.sv_layout_attendance_report_listview_row,
-								lStatusList);
+								lEntryList);
 
-						spinnerAssetName1.setAdapter(mStatusAdapter);						
+						lProductSpinner.setAdapter(lAdapter);						
 
 					} catch (Exception e) {
 						System.out.println("on query submit: ");
@@ -346,16 +317,14 @@ public class svCDITSales extends svUITemplate{
 					break;
 				case 34:
 					try {
-						ArrayList<String> arrayFinalList2 = new ArrayList<String>();
-						Spinner spinnerAssetName1 = (Spinner) findViewById(105);
-						ArrayList<String> lStatusList = new ArrayList<String>();
-						lStatusList.addAll(arrayFinalList2);
-						ArrayAdapter<String> mStatusAdapter = new ArrayAdapter<String>(
+						Spinner lCategorySpinner = (Spinner) findViewById(105);
+						ArrayList<String> lEntryList = new ArrayList<String>();
+						ArrayAdapter<String> lAdapter = new ArrayAdapter<String>(
 								gUpdateActivity,
 								R.layout.sv_layout_attendance_report_listview_row,
-								lStatusList);
+								lEntryList);
 
-						spinnerAssetName1.setAdapter(mStatusAdapter);						
+						lCategorySpinner.setAdapter(lAdapter);						
 
 					} catch (Exception e) {
 						System.out.println("on query submit: ");
@@ -364,16 +333,14 @@ public class svCDITSales extends svUITemplate{
 					
 				case 35:
 					try {
-						ArrayList<String> arrayFinalList2 = new ArrayList<String>();
-						Spinner spinnerAssetName1 = (Spinner) findViewById(108);
-						ArrayList<String> lStatusList = new ArrayList<String>();
-						lStatusList.addAll(arrayFinalList2);
-						ArrayAdapter<String> mStatusAdapter = new ArrayAdapter<String>(
+						Spinner lSKUSpinner = (Spinner) findViewById(108);
+						ArrayList<String> lEntryList = new ArrayList<String>();
+						ArrayAdapter<String> lAdapter = new ArrayAdapter<String>(
 								gUpdateActivity,
 								R.layout.sv_layout_attendance_report_listview_row,
-								lStatusList);
+								lEntryList);
 
-						spinnerAssetName1.setAdapter(mStatusAdapter);						
+						lSKUSpinner.setAdapter(lAdapter);						
 
 					} catch (Exception e) {
 						System.out.println("on query submit: ");
@@ -383,56 +350,56 @@ public class svCDITSales extends svUITemplate{
 				// Appends one product. This assumes message 33 already installed the growable
 				// adapter.
 				case 29:
-					Spinner lpaymodalcatspin = null;
-					lpaymodalcatspin = (Spinner) findViewById(102);
-					String lModelcat = lData.getString("message");
+					Spinner lProductSpinner = null;
+					lProductSpinner = (Spinner) findViewById(102);
+					String lProductName = lData.getString("message");
 					try {
 
 						@SuppressWarnings("unchecked")
-						ArrayAdapter<String> adapter = (ArrayAdapter<String>) lpaymodalcatspin
+						ArrayAdapter<String> adapter = (ArrayAdapter<String>) lProductSpinner
 								.getAdapter();
-						adapter.add(lModelcat);
+						adapter.add(lProductName);
 					} catch (Exception e) {
 						@SuppressWarnings("unchecked")
-						ArrayAdapter<String> adapter = (ArrayAdapter<String>) lpaymodalcatspin
+						ArrayAdapter<String> adapter = (ArrayAdapter<String>) lProductSpinner
 								.getAdapter();
-						adapter.add(lModelcat);
+						adapter.add(lProductName);
 					}
 					break;
 					
 				case 30:
-					Spinner lpaymodalcatspin3 = null;
-					lpaymodalcatspin3 = (Spinner) findViewById(105);
-					String lModelcat3 = lData.getString("message");
+					Spinner lCategorySpinner = null;
+					lCategorySpinner = (Spinner) findViewById(105);
+					String lCategoryName = lData.getString("message");
 					try {
 
 						@SuppressWarnings("unchecked")
-						ArrayAdapter<String> adapter = (ArrayAdapter<String>) lpaymodalcatspin3
+						ArrayAdapter<String> adapter = (ArrayAdapter<String>) lCategorySpinner
 								.getAdapter();
-						adapter.add(lModelcat3);
+						adapter.add(lCategoryName);
 					} catch (Exception e) {
 						@SuppressWarnings("unchecked")
-						ArrayAdapter<String> adapter = (ArrayAdapter<String>) lpaymodalcatspin3
+						ArrayAdapter<String> adapter = (ArrayAdapter<String>) lCategorySpinner
 								.getAdapter();
-						adapter.add(lModelcat3);
+						adapter.add(lCategoryName);
 					}
 					break;
 					
 				case 31:
-					Spinner lpaymodalcatspin2 = null;
-					lpaymodalcatspin2 = (Spinner) findViewById(108);
-					String lModelcat2 = lData.getString("message");
+					Spinner lSKUSpinner = null;
+					lSKUSpinner = (Spinner) findViewById(108);
+					String lSKUEntry = lData.getString("message");
 					try {
 
 						@SuppressWarnings("unchecked")
-						ArrayAdapter<String> adapter = (ArrayAdapter<String>) lpaymodalcatspin2
+						ArrayAdapter<String> adapter = (ArrayAdapter<String>) lSKUSpinner
 								.getAdapter();
-						adapter.add(lModelcat2);
+						adapter.add(lSKUEntry);
 					} catch (Exception e) {
 						@SuppressWarnings("unchecked")
-						ArrayAdapter<String> adapter = (ArrayAdapter<String>) lpaymodalcatspin2
+						ArrayAdapter<String> adapter = (ArrayAdapter<String>) lSKUSpinner
 								.getAdapter();
-						adapter.add(lModelcat2);
+						adapter.add(lSKUEntry);
 					}
 					break;
 					
@@ -440,15 +407,15 @@ public class svCDITSales extends svUITemplate{
 				// 250 there. Entries without "---" leave the cell unchanged.
 				case 4:
 					try {
-						Spinner lProductSpinner = (Spinner) findViewById(108);
-						if (lProductSpinner != null) {
-							String lMaterial = lProductSpinner.getSelectedItem()
+						Spinner lSKUDropDown = (Spinner) findViewById(108);
+						if (lSKUDropDown != null) {
+							String lSelectedSKU = lSKUDropDown.getSelectedItem()
 									.toString();
-							String[] lValues = lMaterial.split("---");
+							String[] lValues = lSelectedSKU.split("---");
 
 							if (lValues.length >= 2) {
-								TextView lModel = (TextView) findViewById(111);
-								lModel.setText(lValues[1]);
+								TextView lMRPView = (TextView) findViewById(111);
+								lMRPView.setText(lValues[1]);
 							}
 						}
 					} catch (Exception e) {
@@ -461,21 +428,21 @@ public class svCDITSales extends svUITemplate{
 				case 2:
 					mStockViewTable.createRow();
 					mStockViewTable.addView("Product", Color.BLACK);
-					String[] lOptions = getResources().getStringArray(
+					String[] lProductOptions = getResources().getStringArray(
 							R.array.itemcategories);
-					mStockViewTable.addComboBox(lOptions, Color.BLACK);
+					mStockViewTable.addComboBox(lProductOptions, Color.BLACK);
 					mStockViewTable.addRow();
 
 					mStockViewTable.createRow();
 					mStockViewTable.addView("Category", Color.BLACK);
-					String[] lOptions1 = { "" };
-					mStockViewTable.addComboBox(lOptions1, Color.BLACK);
+					String[] lCategoryOptions = { "" };
+					mStockViewTable.addComboBox(lCategoryOptions, Color.BLACK);
 					mStockViewTable.addRow();
 
 					mStockViewTable.createRow();
 					mStockViewTable.addView("SKU ", Color.BLACK);
-					String[] lOptions2 = { "" };
-					mStockViewTable.addComboBox(lOptions2, Color.BLACK);
+					String[] lSKUOptions = { "" };
+					mStockViewTable.addComboBox(lSKUOptions, Color.BLACK);
 					mStockViewTable.addRow();
 
 					mStockViewTable.createRow();
@@ -519,14 +486,14 @@ public class svCDITSales extends svUITemplate{
 
 					// Listeners are attached only after all three drop-downs exist, since each
 					// listener refills the next one.
-					Spinner lSpinner = (Spinner) findViewById(102);
-					lSpinner.setOnItemSelectedListener(new svCustomCategorySelector());
+					Spinner lProductDropDown = (Spinner) findViewById(102);
+					lProductDropDown.setOnItemSelectedListener(new svCustomCategorySelector());
 					
-					Spinner lSpinner1 = (Spinner) findViewById(105);
-					lSpinner1.setOnItemSelectedListener(new svCustomSubcategorySelector());
+					Spinner lCategoryDropDown = (Spinner) findViewById(105);
+					lCategoryDropDown.setOnItemSelectedListener(new svCustomSubcategorySelector());
 					
-					Spinner lSpinner2 = (Spinner) findViewById(108);
-					lSpinner2.setOnItemSelectedListener(new svSubCustomSKUDetailSelector());
+					Spinner lSKUDropDown = (Spinner) findViewById(108);
+					lSKUDropDown.setOnItemSelectedListener(new svSubCustomSKUDetailSelector());
 
 					// Runs last, so the product drop-down exists before its list is cleared and
 					// filled.
@@ -602,7 +569,7 @@ public class svCDITSales extends svUITemplate{
 	}
 	
 	
-	View.OnClickListener getOnClickDoSomething(final Button button) {
+	View.OnClickListener getOnClickSelectPhoto(final Button button) {
 		return new View.OnClickListener() {
 			public void onClick(View v) {
 				selectImage("invoicecopy",gPhotoID);
@@ -616,11 +583,10 @@ public class svCDITSales extends svUITemplate{
 	 */
 	private void selectImage(final String pAppendName, int pID) {
         gPhotoID = pID;
-        Context mContext = this;
         
         final CharSequence[] options = { "Take Photo", "Choose from Gallery","Cancel" };
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Add Photo!");
         builder.setItems(options, new DialogInterface.OnClickListener() {
         	public void onClick(DialogInterface dialog, int item) {
@@ -727,7 +693,7 @@ public class svCDITSales extends svUITemplate{
 					String lSharedAPM = null;
 					String lSharedOutletCode = null;
 					SharedPreferences prefs = getSharedPreferences(
-							"com.lordalix.manitrust.app", 0);
+							"com.lordalix.manitrust.app", Context.MODE_PRIVATE);
 					lSharedSSSId = -1;
 
 					if (prefs != null) {
@@ -741,24 +707,10 @@ public class svCDITSales extends svUITemplate{
 					// gCheckboxIndex holds the id of the Zero Sales checkbox, set when the form
 					// was built.
 					CheckBox lcheckbox = (CheckBox) findViewById(gCheckboxIndex);
-					int lDay = svUtilities.getDay();
-					String lMonth = svUtilities.getMonth();
-					int lYear = svUtilities.getYear();
-					String lentry = lYear + "";
-					if (Integer.parseInt(lMonth) < 10) {
-						lentry = lentry + '0' + lMonth;
-					} else {
-						lentry = lentry + lMonth;
-					}
-					if (lDay < 10) {
-						lentry = lentry + '0' + lDay;
-					} else {
-						lentry = lentry + lDay;
-					}
 
 					sendhandlerMessage(1, "Extracting data....");
 
-					// lNames and lQuantityList are parallel: each column name pairs by position
+					// lNames and lValues are parallel: each column name pairs by position
 					// with its value, so every branch below must add to both lists in the same
 					// order. A full row has 20 columns.
 					List<String> lNames = new ArrayList<String>();
@@ -768,12 +720,12 @@ public class svCDITSales extends svUITemplate{
 					lNames.add("date");
 					lNames.add("time");
 
-					List<String> lQuantityList = new ArrayList<String>();
-					lQuantityList.add(lSharedCode);
-					lQuantityList.add(lSharedHOID);
-					lQuantityList.add(lSharedOutletCode);
-					lQuantityList.add(svUtilities.getFormattedDate());
-					lQuantityList.add(svUtilities.getFormattedTime());
+					List<String> lValues = new ArrayList<String>();
+					lValues.add(lSharedCode);
+					lValues.add(lSharedHOID);
+					lValues.add(lSharedOutletCode);
+					lValues.add(svUtilities.getFormattedDate());
+					lValues.add(svUtilities.getFormattedTime());
 
 					lNames.add("product");
 					lNames.add("category");
@@ -798,14 +750,14 @@ public class svCDITSales extends svUITemplate{
 						// Product entries have no "---", so this keeps the whole name. SKU entries
 						// lose their MRP part below.
 						lProduct = lProduct.split("---")[0];
-						lQuantityList.add(lProduct);
-						lQuantityList.add(lCategory);
-						lQuantityList.add(lSKU.split("---")[0]);
+						lValues.add(lProduct);
+						lValues.add(lCategory);
+						lValues.add(lSKU.split("---")[0]);
 
 						lNames.add("mrp");
 
 						String lMRP = ((TextView) findViewById(111)).getText().toString();
-						lQuantityList.add(lMRP);
+						lValues.add(lMRP);
 
 						if (lcheckbox.isChecked() == false) {
 							lNames.add("quantity");
@@ -817,7 +769,7 @@ public class svCDITSales extends svUITemplate{
 								return;
 							}
 
-							lQuantityList.add(lQty);
+							lValues.add(lQty);
 							lNames.add("amount");
 							
 							String lAmount = ((EditText) findViewById(117)).getText()
@@ -856,24 +808,24 @@ public class svCDITSales extends svUITemplate{
 							} 
 							
 
-							lQuantityList.add(lAmount);
+							lValues.add(lAmount);
 							lNames.add("serialno");
 
 
 							String lSerial = ((EditText) findViewById(120)).getText()
 									.toString();
-							lQuantityList.add(lSerial);
+							lValues.add(lSerial);
 
 							lNames.add("invoiceno");
 
 							String lModel = ((EditText) findViewById(123)).getText()
 									.toString();
-							lQuantityList.add(lModel);
+							lValues.add(lModel);
 
 							lNames.add("mobile");
 
 							lModel = ((EditText) findViewById(126)).getText().toString();
-							lQuantityList.add(lModel);
+							lValues.add(lModel);
 							// Any length other than 10 is rejected, longer numbers included.
 							// Returning here discards the whole row, so the value added above is
 							// never sent.
@@ -887,35 +839,35 @@ public class svCDITSales extends svUITemplate{
 							// Zero sales still fills all five columns with "0", so the row stays
 							// aligned with lNames.
 							lNames.add("quantity");
-							lQuantityList.add("0");
+							lValues.add("0");
 							
 							lNames.add("amount");
-							lQuantityList.add("0");							
+							lValues.add("0");							
 
 							lNames.add("serialno");
-							lQuantityList.add("0");
+							lValues.add("0");
 
 							lNames.add("invoiceno");
-							lQuantityList.add("0");
+							lValues.add("0");
 
 							lNames.add("mobile");
-							lQuantityList.add("0");
+							lValues.add("0");
 							
 						}
 
 						lNames.add("tlid");
 						lNames.add("apmid");
 						lNames.add("access");
-						lQuantityList.add(lSharedSSSId + "");						
-						lQuantityList.add(lSharedAPM + "");
-						lQuantityList.add("na");
+						lValues.add(lSharedSSSId + "");						
+						lValues.add(lSharedAPM + "");
+						lValues.add("na");
 
 						lNames.add("accepted");
 						lNames.add("scanned");
 						lNames.add("modifiedtime");
-						lQuantityList.add("YES");
-						lQuantityList.add("NO");
-						lQuantityList.add("0");
+						lValues.add("YES");
+						lValues.add("NO");
+						lValues.add("0");
 						
 						svGoogleTokenServer lTokenServer = new svGoogleTokenServer(
 								gUpdateActivity, mMessenger);
@@ -930,7 +882,7 @@ public class svCDITSales extends svUITemplate{
 						
 						int lStatus = lTokenServer
 								.addToServer(lURl, "",
-										lNames, lQuantityList);
+										lNames, lValues);
 						// Status 1 is success and 3 is a duplicate serial number; anything else is
 						// reported as a failure.
 						if (lStatus == 1) {
