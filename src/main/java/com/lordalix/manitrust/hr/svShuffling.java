@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -115,28 +116,28 @@ public class svShuffling extends svUITemplateBlank
 		lViewText.setText("Emp Id  ");
 		lViewText.setVisibility(View.GONE);
 		
-		EditText lMessageBox=(EditText)findViewById(R.id.txt_outlet_code);
-		lMessageBox.setText(lSharedCode+"");
-		lMessageBox.setVisibility(View.GONE);
+		EditText lCodeBox=(EditText)findViewById(R.id.txt_outlet_code);
+		lCodeBox.setText(lSharedCode+"");
+		lCodeBox.setVisibility(View.GONE);
 		
 		// lSharedType falls back to "error" when unset, so only an exact "SBA", ignoring case,
 		// makes the box non-focusable.
 		if(lSharedType.compareToIgnoreCase("SBA")==0)
 		{
-			lMessageBox.setFocusable(false);
+			lCodeBox.setFocusable(false);
 		}
 		else
 		{
-			lMessageBox.setFocusable(true);
+			lCodeBox.setFocusable(true);
 		}
 		
 		Button lButton=(Button)findViewById(R.id.btn_stock_update);
 		lButton.setText("Change Outlet");
 		
-		startPhotLoading();
+		startDataLoading();
 	}	
 
-	private void startPhotLoading()
+	private void startDataLoading()
 	{
 		// The loading runs off the UI thread. Its results reach the screen only through messages
 		// sent to gMessageHandler.
@@ -144,13 +145,13 @@ public class svShuffling extends svUITemplateBlank
 		{
 			public void run()
 			{
-				loadStockData();
+				loadData();
 			}
 		});
 		t.start();
 	}
 	
-	private void loadStockData()
+	private void loadData()
 	{
 		try
 		{
@@ -240,7 +241,7 @@ public class svShuffling extends svUITemplateBlank
 					// only sent after the fetch succeeds, so the header list is expected to be
 					// non-empty; an empty one would make this division throw.
 					int lLength=gValueslist.size()/gHeaderlist.size();
-					String []lStatusypes=new String[lLength];
+					String []lEmployeeEntries=new String[lLength];
 					
 					int k=0;
 					
@@ -249,7 +250,7 @@ public class svShuffling extends svUITemplateBlank
 					{
 						// Every row must have at least 13 columns, because indexes 0, 10 and 12
 						// are read relative to the row start k.
-						lStatusypes[i]=
+						lEmployeeEntries[i]=
 								(gValueslist.get(k+0)+","+
 										gValueslist.get(k+10)+","+
 										gValueslist.get(k+12)
@@ -258,26 +259,26 @@ public class svShuffling extends svUITemplateBlank
 					}
 					
 					mStockViewTable.createRow();
-					mStockViewTable.addView("Emp : ",-16777216);
-					mStockViewTable.addComboBox(lStatusypes,-16777216);
+					mStockViewTable.addView("Emp : ",Color.BLACK);
+					mStockViewTable.addComboBox(lEmployeeEntries,Color.BLACK);
 					mStockViewTable.addRow();
 
 					gUpdateActivity.mStockViewTable.createRow();
-					gUpdateActivity.mStockViewTable.addView("Date : ",-16777216);
-					int lId=gUpdateActivity.mStockViewTable.addView("Select Date",-16777216);
+					gUpdateActivity.mStockViewTable.addView("Date : ",Color.BLACK);
+					int lId=gUpdateActivity.mStockViewTable.addView("Select Date",Color.BLACK);
 					gUpdateActivity.mStockViewTable.addRow();
 
 					TextView lTxtView=(TextView)gUpdateActivity.findViewById(lId);
 					lTxtView.setOnClickListener(gUpdateActivity.getOnClickDate(lId));
 					
 					mStockViewTable.createRow();
-					mStockViewTable.addView("New Outlet : ",-16777216);
-					mStockViewTable.addView(gOutlet,-16777216);
+					mStockViewTable.addView("New Outlet : ",Color.BLACK);
+					mStockViewTable.addView(gOutlet,Color.BLACK);
 					mStockViewTable.addRow();
 
 					mStockViewTable.createRow();
-					mStockViewTable.addView("Reason",-16777216);
-					mStockViewTable.addEditView("",-16777216);
+					mStockViewTable.addView("Reason",Color.BLACK);
+					mStockViewTable.addEditView("",Color.BLACK);
 					mStockViewTable.addRow();
 					
 					break;
@@ -330,14 +331,14 @@ public class svShuffling extends svUITemplateBlank
 		
 	}	
 	 
-	 protected View.OnClickListener getOnClickDate(final int button) 
+	 protected View.OnClickListener getOnClickDate(final int pId) 
 		 {
 			 return new View.OnClickListener() 
 			 {
 				 @Override
 				 public void onClick(View v) 
 				 {
-					 showDateChooser(button);
+					 showDateChooser(pId);
 				 }
 			 };
 		 }
@@ -345,9 +346,9 @@ public class svShuffling extends svUITemplateBlank
 	 private void showDateChooser(final int pTargetView)  
 	 {
 		 final Calendar c = Calendar.getInstance();  
-		 int mYear = c.get(Calendar.YEAR);  
-		 int mMonth = c.get(Calendar.MONTH);  
-		 int mDay = c.get(Calendar.DAY_OF_MONTH);  
+		 int lYear = c.get(Calendar.YEAR);  
+		 int lMonth = c.get(Calendar.MONTH);  
+		 int lDay = c.get(Calendar.DAY_OF_MONTH);  
 
 		 gDatePickerDialog = new DatePickerDialog(gUpdateActivity,  
 				 new DatePickerDialog.OnDateSetListener() 
@@ -363,12 +364,12 @@ public class svShuffling extends svUITemplateBlank
 						 cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);  
 						 cal.set(Calendar.MONTH, monthOfYear);  
 						 cal.set(Calendar.YEAR, year);  
-						 String dateFormat = formatter.format(cal.getTime());  
+						 String lDate = formatter.format(cal.getTime());  
 							
 						 TextView lTxt=(TextView)findViewById(pTargetView);
-						 lTxt.setText(dateFormat);
+						 lTxt.setText(lDate);
 					 }  
-				 }, mYear, mMonth, mDay);  
+				 }, lYear, lMonth, lDay);  
 
 		 gDatePickerDialog.show();  		 
 	 }
@@ -400,7 +401,6 @@ public class svShuffling extends svUITemplateBlank
 					{
 						
 						List<String> lDataUpdateList=new ArrayList<String>();
-						List<String> lDataUpdateList2=new ArrayList<String>();
 						List<String> lDataUpdateName=new ArrayList<String>();
 						 
 						// The spinner, the reason box and the date label are looked up by fixed
@@ -411,14 +411,14 @@ public class svShuffling extends svUITemplateBlank
 						// the employee id and [2] is column 12 of that row. A comma inside any
 						// field would shift these parts. The -1 keeps an empty last part, so an
 						// employee with no previous outlet still has its [2].
-						String [] lAllID=lData.split(",", -1);	
+						String [] lEntryParts=lData.split(",", -1);	
 						
-						String lID=lAllID[0];
+						String lID=lEntryParts[0];
 						String lOutletCode=gOutlet;
 						String lOutletName=gOutletName;
 						
-						EditText lMessageBox=(EditText)findViewById(111);
-						String lReason=lMessageBox.getText().toString();
+						EditText lReasonBox=(EditText)findViewById(111);
+						String lReason=lReasonBox.getText().toString();
 						// A reason shorter than 5 characters is refused before any network call.
 						if(lReason.length()<5)
 						{
@@ -459,7 +459,7 @@ public class svShuffling extends svUITemplateBlank
 						 lDataUpdateList.add(lID);
 						
 						 lDataUpdateName.add("previousoutlet");
-						 lDataUpdateList.add(lAllID[2]);
+						 lDataUpdateList.add(lEntryParts[2]);
 
 						lDataUpdateName.add("newoutletcode");
 						lDataUpdateList.add(lOutletCode);

@@ -33,7 +33,6 @@ import com.lordalix.manitrust.visits.svVisit;
 import com.lordalix.manitrust.vm.svVMPhotoUpdate;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -89,25 +88,18 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 				} 
 				else 
 				{
-					gTargetView= (String) savedInstanceState.getString("TargetView");
+					gTargetView= savedInstanceState.getString("TargetView");
 				}
 		        refreshGPS();
 		        displayGPSParams();
 		        
-		        Spinner spinnerPJPId				= (Spinner)		findViewById(R.id.spin_pjpvalues);
-		        String[] 	lMovementTypes					=new String[]{""};
-		        ArrayList<String> 	lMovementList		= new ArrayList<String>();
-		    	lMovementList.addAll (Arrays.asList( lMovementTypes ));
-			    ArrayList<String> lAssetList 			= new ArrayList<String>();
-			    ArrayAdapter<String>	mOutletAdapter	= new ArrayAdapter<String>	(this,R.layout.sv_layout_attendance_report_listview_row,lAssetList);
-			    spinnerPJPId.setAdapter(mOutletAdapter);
+		        Spinner lPJPSpinner				= (Spinner)		findViewById(R.id.spin_pjpvalues);
+			    ArrayList<String> lPJPList 			= new ArrayList<String>();
+			    ArrayAdapter<String>	lPJPAdapter	= new ArrayAdapter<String>	(this,R.layout.sv_layout_attendance_report_listview_row,lPJPList);
+			    lPJPSpinner.setAdapter(lPJPAdapter);
 			    
 			    Button	lButton			= (Button) 	findViewById(R.id.btn_next_step);
 				lButton.setText("Next");
-						
-				SharedPreferences 	prefs			= getSharedPreferences ("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
-				int			departmentDealer	= prefs.getInt("department", 0);
-				String 		lInternalType		= prefs.getString("type", "error");
 						
 				Button	lButtonDist			= (Button) 	findViewById(R.id.btn_select_dist);
 				lButtonDist.setText("Continue");
@@ -115,17 +107,15 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 
 				Spinner spinnerDist					= (Spinner)		findViewById(R.id.spin_mark_distributor);
 				Spinner spinnerMDist				= (Spinner)		findViewById(R.id.spin_mark_mdistributor);
-			    ArrayList<String> lAssetDist 			= new ArrayList<String>();
-			    ArrayList<String> lAssetMDist 			= new ArrayList<String>();
-				mDistAdapter	= new ArrayAdapter<String>	(this,R.layout.sv_layout_attendance_report_listview_row,lAssetDist);
-				mMDistAdapter	= new ArrayAdapter<String>	(this,R.layout.sv_layout_attendance_report_listview_row,lAssetMDist);
+			    ArrayList<String> lDistList 			= new ArrayList<String>();
+			    ArrayList<String> lMDistList 			= new ArrayList<String>();
+				mDistAdapter	= new ArrayAdapter<String>	(this,R.layout.sv_layout_attendance_report_listview_row,lDistList);
+				mMDistAdapter	= new ArrayAdapter<String>	(this,R.layout.sv_layout_attendance_report_listview_row,lMDistList);
 				
 				spinnerDist.setAdapter(mDistAdapter);
 				spinnerMDist.setAdapter(mMDistAdapter);
 		        // Every distributor selection reloads the micro distributor list for that entry.
 		        spinnerDist.setOnItemSelectedListener( new svDistSelector());
-				SharedPreferences 	prefs2			= getSharedPreferences ("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
-				String 		lSharedCode2			= prefs2.getString("code", "error");
 				
 				Button	lButtonOutlet		= (Button) 	findViewById(R.id.btn_select_Outlet);
 				
@@ -237,9 +227,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 		editor.putString("Accuracy", 	""+lGPSdata.getAccuracy()); 
 		// The address saved is whatever text txt_mark_address shows at this moment.
 		editor.putString("Address", 	lAddress); 
-		String 				lSharedCode			= prefs.getString("code", "error");
 		editor.commit();
-		String 				lInternalType		= prefs.getString("internaltype", "error");
 
 		{
 			Intent lIntent = new Intent(this, svVisit.class);
@@ -251,8 +239,6 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 	void showLastVisits(String pOutlet)
 	{
 		SharedPreferences 	prefs			= this.getSharedPreferences ("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
-		SharedPreferences.Editor 				editor 			= prefs.edit();
-		String 				lSharedCode		= prefs.getString("code", "error");
 		String 				lSharedType		= prefs.getString("internaltype", "error");
 		
 		// "VM" or "LM", in any case, goes to the photo update screen and skips gTargetView
@@ -366,10 +352,10 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 									if (!svServerPaths.isTYPEISA(mCurrentActivity))
 									{
 										// An empty spinner leaves its value empty.
-										Spinner lSpinner 					= (Spinner) 		findViewById(R.id.spin_mark_distributor);
-										if (lSpinner.getSelectedItem() != null) lDistributor=lSpinner.getSelectedItem().toString();
-										Spinner lSpinner2 					= (Spinner) 		findViewById(R.id.spin_mark_mdistributor);
-										if (lSpinner2.getSelectedItem() != null) lMDistributor=lSpinner2.getSelectedItem().toString();
+										Spinner lDistSpinner 					= (Spinner) 		findViewById(R.id.spin_mark_distributor);
+										if (lDistSpinner.getSelectedItem() != null) lDistributor=lDistSpinner.getSelectedItem().toString();
+										Spinner lMDistSpinner 					= (Spinner) 		findViewById(R.id.spin_mark_mdistributor);
+										if (lMDistSpinner.getSelectedItem() != null) lMDistributor=lMDistSpinner.getSelectedItem().toString();
 
 									}
 	   								SharedPreferences 	prefs		= getSharedPreferences ("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
@@ -439,13 +425,10 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 						// resets the micro distributor spinner to an empty list
 						try
 						{
-							ArrayList<String> arrayFinalList2 = new ArrayList<String>();
-							
-							Spinner spinnerAssetName1			= (Spinner) 	findViewById(R.id.spin_mark_mdistributor);	
-							ArrayList<String> 	lStatusList	= new ArrayList<String>();
-							lStatusList.addAll(arrayFinalList2);
-							ArrayAdapter<String>	mStatusAdapter = new ArrayAdapter<String>	(mCurrentActivity,R.layout.sv_layout_attendance_report_listview_row,lStatusList);
-							spinnerAssetName1.setAdapter(mStatusAdapter);
+							Spinner lMDistSpinner			= (Spinner) 	findViewById(R.id.spin_mark_mdistributor);	
+							ArrayList<String> 	lMDistList	= new ArrayList<String>();
+							ArrayAdapter<String>	lMDistAdapter = new ArrayAdapter<String>	(mCurrentActivity,R.layout.sv_layout_attendance_report_listview_row,lMDistList);
+							lMDistSpinner.setAdapter(lMDistAdapter);
 						}
 						catch (Exception e)
 						{
@@ -453,21 +436,21 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 						}
 						break;
 					case 31: 	
-								Spinner spinnerAssetName1		= (Spinner) 	findViewById(R.id.spin_mark_mdistributor);	
-								ArrayAdapter<String> mAssetAdapte1	= (ArrayAdapter<String>)spinnerAssetName1.getAdapter();
-								mAssetAdapte1.add(lData.getString("message"));
+								Spinner lMDistSpinner		= (Spinner) 	findViewById(R.id.spin_mark_mdistributor);	
+								ArrayAdapter<String> lMDistAdapter	= (ArrayAdapter<String>)lMDistSpinner.getAdapter();
+								lMDistAdapter.add(lData.getString("message"));
 								break;
 					case 30: 	
-								Spinner spinnerAssetName		= (Spinner) 	findViewById(R.id.spin_mark_distributor);
+								Spinner lDistSpinner		= (Spinner) 	findViewById(R.id.spin_mark_distributor);
 								try
 								{
-								ArrayAdapter<String> mAssetAdapte	= (ArrayAdapter<String>)spinnerAssetName.getAdapter();
-								mAssetAdapte.add(lData.getString("message"));
+								ArrayAdapter<String> lDistAdapter	= (ArrayAdapter<String>)lDistSpinner.getAdapter();
+								lDistAdapter.add(lData.getString("message"));
 								}
 								catch	(Exception e)
 								{
-								ArrayAdapter<String> mAssetAdapte	= (ArrayAdapter<String>)spinnerAssetName.getAdapter();
-								mAssetAdapte.add(lData.getString("message"));														                        
+								ArrayAdapter<String> lDistAdapter	= (ArrayAdapter<String>)lDistSpinner.getAdapter();
+								lDistAdapter.add(lData.getString("message"));														                        
 
 								}
 								break;
@@ -480,8 +463,8 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 							
 					case 5: 	
 								Spinner spinner						= (Spinner) 	findViewById(R.id.spin_pjpvalues);
-								ArrayAdapter<String> mPJPAdapte		= (ArrayAdapter<String>)spinner.getAdapter();
-								mPJPAdapte.add(lData.getString ("message"));
+								ArrayAdapter<String> lPJPAdapter		= (ArrayAdapter<String>)spinner.getAdapter();
+								lPJPAdapter.add(lData.getString ("message"));
 								break;
 					case 6: Button	lButton4= (Button) 		findViewById(R.id.btn_select_pjp);
 									lButton4.setText("Next Step");
@@ -539,7 +522,6 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 	        		SharedPreferences 		prefs			= getSharedPreferences ("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
 					if 	(prefs!=null)  
 					{
-						String 				lSharedName		= prefs.getString("name", "error");
 						lSharedCode		= prefs.getString("code", "error");
 						lInternalType	= prefs.getString("type", "error");
 					}
@@ -561,8 +543,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 						return;
 					}
 					
-					ArrayList<String > arrayList = new ArrayList<String>();
-					ArrayList<String> arrayListt = new ArrayList<String>();
+					ArrayList<String > lDistList = new ArrayList<String>();
 					
 					// Values come back as one flat list, row after row, with one value per header.
 					// With 3 headers and 9 values, size is 3 and x steps through 0, 3 and 6, so
@@ -578,28 +559,28 @@ public class svDealerOrderAddress extends svLocationAddressDefault
         				// InitializeMDistList splits on "--" and reads parts 1 and 2, so the field
         				// order and separator must not change on either side.
         				String lToAdd=gStringValues.get(x+1)+"--"+gStringValues.get(x)+"--"+gStringValues.get(x+2);
-        				if (j>0 && arrayList.get(j-1).toString().compareToIgnoreCase(lToAdd)==0)
+        				if (j>0 && lDistList.get(j-1).toString().compareToIgnoreCase(lToAdd)==0)
         				{
         					
         				}
         				else
         				{
-        					arrayList.add(lToAdd);
+        					lDistList.add(lToAdd);
         					j++;
         				}
         				x=x+gHeaderValues.size();
         			}
 	        		// Sorting happens after the adjacent-duplicate check, so equal entries that
 	        		// were not next to each other in server order both stay in the list.
-	        		Collections.sort(arrayList);
+	        		Collections.sort(lDistList);
 	        			
-	        		for(int i=0; i<arrayList.size(); i++)
+	        		for(int i=0; i<lDistList.size(); i++)
 	        		{
 	        			
 	        				// Code 30 matches the handler case that appends to the distributor
 	        				// spinner, so the adapter is changed on the handler's thread, not on
 	        				// this worker thread.
-	        				sendhandlerMessage(30, arrayList.get(i).toString());
+	        				sendhandlerMessage(30, lDistList.get(i).toString());
 	        		}
 	        		sendhandlerMessage(1, "Distributors retrieved.");
 	        		
@@ -625,7 +606,6 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 	        		SharedPreferences 		prefs			= getSharedPreferences ("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
 					if 	(prefs!=null)  
 					{
-						String lSharedName		= prefs.getString("name", "error");
 						lSharedCode		= prefs.getString("code", "error");
 						lInternalType	= prefs.getString("type", "error");
 					}
@@ -636,8 +616,8 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 					sendhandlerMessage(33, "");
 					// Lists of this thread's own, so the distributor and outlet lookups, which run
 					// at the same time, keep theirs.
-					List<String> gHeaderValues = new ArrayList<String>();
-					List<String> gStringValues = new ArrayList<String>();
+					List<String> lHeaderValues = new ArrayList<String>();
+					List<String> lStringValues = new ArrayList<String>();
 					// The selected distributor entry must have the "a--b--c" shape built in
 					// InitializeDistList. Index 1 is the first sheet column, used as the
 					// distributor key, and index 2 is the flag compared with "yes" and "hybrid"
@@ -670,7 +650,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 						sendhandlerMessage(1, "Micro Distributor list retrieved successfully.");
 						return;
 	        		}
-					int lStatus = lToeknServer.getDatafromServer(lSheetURL, lQuery, gHeaderValues, gStringValues,lCache,false);
+					int lStatus = lToeknServer.getDatafromServer(lSheetURL, lQuery, lHeaderValues, lStringValues,lCache,false);
 					if (lStatus!=1)
 					{
 						// Status 2 gives the same result as a distributor without micro
@@ -687,39 +667,38 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 					}
 					
 					
-					ArrayList<String > arrayList = new ArrayList<String>();
-					ArrayList<String> arrayListt = new ArrayList<String>();
+					ArrayList<String > lMDistList = new ArrayList<String>();
 					
-					int size=gStringValues.size()/gHeaderValues.size();		        		
+					int size=lStringValues.size()/lHeaderValues.size();		        		
 	        		int x=0;
         			for( int i=0; i<size; i++)
         			{
         				// bIstsmasm is always true here, so every entry is column 1 "--" column 0.
         				if (bIstsmasm)
         				{
-        					arrayList.add (gStringValues.get(x+1)+"--"+gStringValues.get(x));
+        					lMDistList.add (lStringValues.get(x+1)+"--"+lStringValues.get(x));
         				}
         				else
         				{
-        					arrayList.add (gStringValues.get(x));
+        					lMDistList.add (lStringValues.get(x));
         				}
-        				x=x+gHeaderValues.size();
+        				x=x+lHeaderValues.size();
         			}
 	        		// The "hybrid" placeholder is posted before the sorted entries, so it lands
-	        		// first in the spinner. It is not part of arrayList and is never sorted in
+	        		// first in the spinner. It is not part of lMDistList and is never sorted in
 	        		// with the rest.
 	        		if (0 == lDistEntries[2].compareToIgnoreCase("hybrid"))
 	        		{
 	        			sendhandlerMessage(31, "No Micro Distributor");
 	        		}
-	        		Collections.sort(arrayList);
+	        		Collections.sort(lMDistList);
 	        			
-	        		// size equals arrayList.size(), because the loop above adds exactly one entry
+	        		// size equals lMDistList.size(), because the loop above adds exactly one entry
 	        		// per row.
 	        		for(int i=0; i<size; i++)
 	        		{
 	        			
-	        			sendhandlerMessage(31, arrayList.get(i).toString());
+	        			sendhandlerMessage(31, lMDistList.get(i).toString());
 	        		}
 	        		sendhandlerMessage(1, "Micro Distributor retrieved .");
 	        		sendhandlerMessage(2, "Please ensure correct Distributor and Miro Distributor.");
@@ -739,7 +718,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) 
+		public void onNothingSelected(AdapterView<?> parent) 
 		{
 			
 		}
