@@ -43,8 +43,8 @@ public class svAssetMenu extends svOptionTemplateImage {
                 break;
 
             case R.id.btn_option_template_5:
-                Intent lIntent1 = new Intent(this, svPhotograph.class);
-                startActivity(lIntent1);
+                Intent lIntentPhotograph = new Intent(this, svPhotograph.class);
+                startActivity(lIntentPhotograph);
                 break;
         }
 

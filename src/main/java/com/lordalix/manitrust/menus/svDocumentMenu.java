@@ -1,6 +1,7 @@
 package com.lordalix.manitrust.menus;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -25,7 +26,7 @@ import java.util.List;
  */
 public class svDocumentMenu extends svOptionTemplateImageMain
 {
-    com.lordalix.manitrust.menus.svDocumentMenu gActivity;
+    svDocumentMenu gActivity;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -62,11 +63,11 @@ public class svDocumentMenu extends svOptionTemplateImageMain
 
         // A missing "code" key yields the literal "error", which then goes into the queries below.
         // The "type" value is read but not kept.
-        SharedPreferences lSharedTime = getSharedPreferences("com.lordalix.manitrust.app", 0);
+        SharedPreferences lShared = getSharedPreferences("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
         String lSharedCode = null;
-        if(lSharedTime!=null) {
-            lSharedCode = lSharedTime.getString("code", "error");
-            lSharedTime.getString("type","error");
+        if(lShared!=null) {
+            lSharedCode = lShared.getString("code", "error");
+            lShared.getString("type","error");
         }
         // Buttons 5, 7 and 8 fetch from the server with document types 4, 3 and 2. Button 9 has no
         // case, so clicking it does nothing.
@@ -123,7 +124,7 @@ public class svDocumentMenu extends svOptionTemplateImageMain
      * back, its value at index pDocType is opened as a URL with ACTION_VIEW. Every exit path
      * dismisses the dialog.
      */
-    private  void getServerData(final String pSharedAgencyID, final int pDocType)
+    private  void getServerData(final String pSharedCode, final int pDocType)
     {
         final ProgressDialog aDialog = new ProgressDialog(gActivity);
         aDialog.setIndeterminate(true);
@@ -135,12 +136,12 @@ public class svDocumentMenu extends svOptionTemplateImageMain
             public void run()
             {
                 try {
-                    String lSALESURL = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
-                    List<String> gHeaderValues =  new ArrayList<String>();
-                    List<String> gValues = new ArrayList<String>();
-                    gHeaderValues.clear();
-                    gValues.clear();
-                    SharedPreferences lShared = getSharedPreferences("com.lordalix.manitrust.app", 0);
+                    String lDocumentsURL = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
+                    List<String> lHeaderValues =  new ArrayList<String>();
+                    List<String> lValues = new ArrayList<String>();
+                    lHeaderValues.clear();
+                    lValues.clear();
+                    SharedPreferences lShared = getSharedPreferences("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
                     String lSharedCode = null;
                     if(lShared!=null) {
                         lSharedCode = lShared.getString("code", "error");
@@ -148,7 +149,7 @@ public class svDocumentMenu extends svOptionTemplateImageMain
                     svGoogleTokenServer lToeknServer = new svGoogleTokenServer(svDocumentMenu.this.gActivity, mMessenger);
                     // Status 1 counts as success here, 2 as no data and 0 as no connection. Any
                     // other value shows a generic failure message.
-                    final int lStatus = lToeknServer.getDatafromServer(lSALESURL,"uin="+lSharedCode,gHeaderValues,gValues,"",false);
+                    final int lStatus = lToeknServer.getDatafromServer(lDocumentsURL,"uin="+lSharedCode,lHeaderValues,lValues,"",false);
                     svDocumentMenu.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -166,8 +167,8 @@ public class svDocumentMenu extends svOptionTemplateImageMain
                     });
                     // The value at index pDocType must exist. A shorter result throws inside the
                     // try, and the catch block dismisses the dialog and says so.
-                    if(gValues.size()>0) {
-                        String lPDFPath = gValues.get(pDocType);
+                    if(lValues.size()>0) {
+                        String lPDFPath = lValues.get(pDocType);
                         // Opens the address in whatever app handles ACTION_VIEW for that URI.
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(lPDFPath));
                         startActivity(intent);

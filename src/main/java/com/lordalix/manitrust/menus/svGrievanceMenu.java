@@ -1,5 +1,6 @@
 package com.lordalix.manitrust.menus;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -18,14 +19,14 @@ import com.lordalix.manitrust.utils.svUtils;
  * Status.
  */
 public class svGrievanceMenu extends svOptionTemplateImage {
-    svGrievanceMenu gAttmenuInstance;
+    svGrievanceMenu gMenuInstance;
     String gMarktype;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        gAttmenuInstance = this;
-        SharedPreferences lShared = getSharedPreferences("com.lordalix.manitrust.app", 0);
+        gMenuInstance = this;
+        SharedPreferences lShared = getSharedPreferences("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
         String lSharedType = null;
         if(lShared!=null) {
             lSharedType = lShared.getString("internaltype","error");
@@ -73,20 +74,20 @@ public class svGrievanceMenu extends svOptionTemplateImage {
         String lSharedCode = null;
         String lSharedType = null;
         String lSharedName=null;
-        boolean lTime=false;
-        SharedPreferences lShared = getSharedPreferences("com.lordalix.manitrust.app", 0);
+        boolean lCorrectTime=false;
+        SharedPreferences lShared = getSharedPreferences("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
         if (lShared != null) {
             lSharedCode = lShared.getString("code", "error");
             lSharedType = lShared.getString("internaltype","error");
             lSharedName = lShared.getString("name","error");
             // A missing "correcttime" key defaults to true, so only an explicit false blocks the
             // menu.
-            lTime = lShared.getBoolean("correcttime", true);
+            lCorrectTime = lShared.getBoolean("correcttime", true);
         }
-        if(!lTime)
+        if(!lCorrectTime)
         {
             // A false "correcttime" blocks every button, and the user only sees this dialog.
-            svUtils.dialogBox(gAttmenuInstance, "Your Date/Time is invalid.Correct it and login again.", 1);
+            svUtils.dialogBox(gMenuInstance, "Your Date/Time is invalid.Correct it and login again.", 1);
         }
         else {
 
@@ -98,46 +99,46 @@ public class svGrievanceMenu extends svOptionTemplateImage {
                         startActivity(lIntent);
                         break;
                     case R.id.btn_option_template_2: {
-                        Intent lIntentProbation = new Intent(this, svProcessGrievance.class);
-                        lIntentProbation.putExtra("type", gMarktype);
-                        startActivity(lIntentProbation);
+                        Intent lIntentProcess = new Intent(this, svProcessGrievance.class);
+                        lIntentProcess.putExtra("type", gMarktype);
+                        startActivity(lIntentProcess);
                     }
                     break;
                     case R.id.btn_option_template_3: {
-                        Intent lIntent1 = new Intent(this, svReportCombo.class);
-                        lIntent1.putExtra("type", gMarktype);
+                        Intent lIntentStatus = new Intent(this, svReportCombo.class);
+                        lIntentStatus.putExtra("type", gMarktype);
                         // The book name is "grievance_" followed by the current year from
                         // svUtilities.getYear(). Records from earlier years are not in this book.
-                        lIntent1.putExtra("Book", "grievance_" + svUtilities.getYear());
-                        lIntent1.putExtra("Sheet", "data");
+                        lIntentStatus.putExtra("Book", "grievance_" + svUtilities.getYear());
+                        lIntentStatus.putExtra("Sheet", "data");
                         // HO sees every non-closed row, TL rows carrying its code, and FFH rows
                         // carrying its quoted name. ISA sees its own uin, closed rows included.
                         // Any other type sends no "Query" extra at all.
                         if (lSharedType.compareToIgnoreCase("HO") == 0)
-                            lIntent1.putExtra("Query", "status<>\"Closed\"");
+                            lIntentStatus.putExtra("Query", "status<>\"Closed\"");
                         else if (lSharedType.compareToIgnoreCase("TL") == 0)
-                            lIntent1.putExtra("Query", lSharedType.toLowerCase() + "=" + lSharedCode + " and status<>\"Closed\"");
+                            lIntentStatus.putExtra("Query", lSharedType.toLowerCase() + "=" + lSharedCode + " and status<>\"Closed\"");
                         else if (lSharedType.compareToIgnoreCase("FFH") == 0)
-                            lIntent1.putExtra("Query", lSharedType.toLowerCase() + "=\"" + lSharedName + "\" and status<>\"Closed\"");
+                            lIntentStatus.putExtra("Query", lSharedType.toLowerCase() + "=\"" + lSharedName + "\" and status<>\"Closed\"");
                         else if (lSharedType.compareToIgnoreCase("ISA") == 0)
-                            lIntent1.putExtra("Query", "uin=" + lSharedCode);
-                        lIntent1.putExtra("Columnvalues", "UIN, TL, FFH, Type,Message, Date, Status, Actions, FeedbackID, MDTIme");
-                        lIntent1.putExtra("Selector", "");
-                        lIntent1.putExtra("NoSelector", true);
-                        lIntent1.putExtra("Title", "Feedback Summary");
-                        startActivity(lIntent1);
+                            lIntentStatus.putExtra("Query", "uin=" + lSharedCode);
+                        lIntentStatus.putExtra("Columnvalues", "UIN, TL, FFH, Type,Message, Date, Status, Actions, FeedbackID, MDTIme");
+                        lIntentStatus.putExtra("Selector", "");
+                        lIntentStatus.putExtra("NoSelector", true);
+                        lIntentStatus.putExtra("Title", "Feedback Summary");
+                        startActivity(lIntentStatus);
                     }
                     break;
                     // Button 4 is handled here even though its slot was set up with false.
                     case R.id.btn_option_template_4: {
-                        Intent lIntentMarkQL = new Intent(this, svMonthlyAttendancePhoto.class);
-                        lIntentMarkQL.putExtra("Book", "");
-                        lIntentMarkQL.putExtra("Sheet", "");
-                        lIntentMarkQL.putExtra("Query", "");
-                        lIntentMarkQL.putExtra("Columnvalues", "");
-                        lIntentMarkQL.putExtra("Selector", "Month ");
-                        lIntentMarkQL.putExtra("Title", "Monthly Attendance");
-                        startActivity(lIntentMarkQL);
+                        Intent lIntentMonthly = new Intent(this, svMonthlyAttendancePhoto.class);
+                        lIntentMonthly.putExtra("Book", "");
+                        lIntentMonthly.putExtra("Sheet", "");
+                        lIntentMonthly.putExtra("Query", "");
+                        lIntentMonthly.putExtra("Columnvalues", "");
+                        lIntentMonthly.putExtra("Selector", "Month ");
+                        lIntentMonthly.putExtra("Title", "Monthly Attendance");
+                        startActivity(lIntentMonthly);
                     }
                     break;
 

@@ -1,5 +1,6 @@
 package com.lordalix.manitrust.menus;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ public class svHRMenu extends svOptionTemplateImageMain
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        SharedPreferences lShared = getSharedPreferences("com.lordalix.manitrust.app", 0);
+        SharedPreferences lShared = getSharedPreferences("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
         if(lShared!=null) {
             lShared.getInt("department",0);
         }
@@ -57,14 +58,14 @@ public class svHRMenu extends svOptionTemplateImageMain
     {
         super.onAttachedToWindow();
         String lSharedType = null;
-        SharedPreferences lSharedTime = getSharedPreferences("com.lordalix.manitrust.app", 0);
-        if(lSharedTime!=null)
+        SharedPreferences lShared = getSharedPreferences("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
+        if(lShared!=null)
         {
-            lSharedTime.getString("code", "error");
+            lShared.getString("code", "error");
             // A missing "internaltype" key gives "error", so the checks below still run on a
             // non-null string.
-            lSharedType = lSharedTime.getString("internaltype","error");
-            lSharedTime.getString("name","error");
+            lSharedType = lShared.getString("internaltype","error");
+            lShared.getString("name","error");
         }
         Intent lIntent;
         int i = aView.getId();

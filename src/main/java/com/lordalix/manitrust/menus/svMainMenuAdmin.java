@@ -58,7 +58,6 @@ public class svMainMenuAdmin  extends svOptionTemplateImageMain {
 		if (prefs != null){
 			lSharedVersion = prefs.getString("srvversion","-1");
 			lLastUpdate = prefs.getString("lastupdatelogin","0");
-			int lDepartment = prefs.getInt("department",0);
 			lSharedType = prefs.getString("type", "error");
 		}
 
@@ -70,9 +69,9 @@ public class svMainMenuAdmin  extends svOptionTemplateImageMain {
 		gMainMenuAdminActivity = this;
 		String version = "na";
 		try {
-			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+			PackageInfo lPackageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
-			version = pInfo.versionName;
+			version = lPackageInfo.versionName;
 
 
 		} catch (PackageManager.NameNotFoundException e1) {
@@ -185,14 +184,12 @@ public class svMainMenuAdmin  extends svOptionTemplateImageMain {
 						"error");
 				lSharedOutletCode = prefs.getString("outletcode",
 						"error");
-				String lSharedAddressLine1 = prefs.getString("code",
-						"error");
 
 			}
 
 			// GCM registration and the server log only happen on the supported-version path.
 			RegisterGCMService();
-			startPhotLoading();
+			startServerLog();
 
 
 
@@ -236,7 +233,7 @@ public class svMainMenuAdmin  extends svOptionTemplateImageMain {
 	}
 
 
-	private void startPhotLoading() {
+	private void startServerLog() {
 
 		SharedPreferences lPref = this.getSharedPreferences(
 				"com.lordalix.manitrust.app",
@@ -269,7 +266,6 @@ public class svMainMenuAdmin  extends svOptionTemplateImageMain {
 			lSharedCode = lPref.getString("code", "error");
 		}
 		super.onAttachedToWindow();
-		int id = view.getId();
 
 		// Uses the same per-user file name as selectImage and onActivityResult. Without a stored
 		// code it becomes "profileerror.jpg".
@@ -286,11 +282,11 @@ public class svMainMenuAdmin  extends svOptionTemplateImageMain {
 
 	private void showLargeImage(String pPath){
 
-		Uri hacked_uri = Uri.parse("file://"+pPath);
+		Uri lImageUri = Uri.parse("file://"+pPath);
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.setDataAndType(hacked_uri, "image/*");
+		intent.setDataAndType(lImageUri, "image/*");
 		startActivity(intent);
 
 	}
@@ -321,20 +317,6 @@ public class svMainMenuAdmin  extends svOptionTemplateImageMain {
 
 		super.onAttachedToWindow();
 		int id = view.getId();
-
-		SharedPreferences lPref = this.getSharedPreferences(
-				"com.lordalix.manitrust.app", Context.MODE_PRIVATE);
-		String lSharedCode = null;
-		String lSharedType = null;
-		String lSharedName = null;
-		int lDepartment = 0;
-		if (lPref != null) {
-			lSharedCode = lPref.getString("code", "error");
-			lSharedType = lPref.getString("internaltype", "error");
-			lSharedName = lPref.getString("name", "error");
-			lDepartment = lPref.getInt("department", 0);
-
-		}
 
 		// Buttons without a case here (1 to 8) fall through to default and do nothing.
 		switch (id) {
@@ -413,17 +395,14 @@ public class svMainMenuAdmin  extends svOptionTemplateImageMain {
 		SharedPreferences lPref = this.getSharedPreferences(
 				"com.lordalix.manitrust.app", Context.MODE_PRIVATE);
 		final String lSharedCode = lPref.getString("code", "error");
-		CharSequence[] image = {"Take Photo", "Cancel"};
-		CharSequence[] galery = {"Choose from Gallery","Cancel"};
-		CharSequence[] both = {"Take Photo", "Choose from Gallery","Cancel"};
-		final CharSequence[] lFinaloptions = both;
+		final CharSequence[] lFinaloptions = {"Take Photo", "Choose from Gallery","Cancel"};
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Add Photo!");
 		builder.setItems(lFinaloptions,
 				new DialogInterface.OnClickListener() {@Override
 				public void onClick(DialogInterface dialog, int item) {
 					// Options are matched by their label text, so these strings must stay
-					// identical to the ones in the option arrays.
+					// identical to the ones in the option array.
 					if (lFinaloptions[item].equals("Take Photo")) {
 
 						final String lfilename = svFileSystem.getFullPath("profile"+lSharedCode+".jpg");
@@ -503,10 +482,10 @@ public class svMainMenuAdmin  extends svOptionTemplateImageMain {
 				// Only a gallery pick is copied into the profile file, because the camera already
 				// saved there. This keeps onImageMainClick showing the latest photo.
 				if (requestCode == 2) {
-					String lfilenameN = svFileSystem.getFullPath("profile"+lSharedCode+".jpg");
+					String lProfileFilename = svFileSystem.getFullPath("profile"+lSharedCode+".jpg");
 
 					svFileSystem.copyFile(lfilename,
-							lfilenameN);
+							lProfileFilename);
 				}
 
 				imageView.setImageBitmap(thumbnail);

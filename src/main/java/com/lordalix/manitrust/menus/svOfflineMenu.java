@@ -1,5 +1,6 @@
 package com.lordalix.manitrust.menus;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -22,18 +23,18 @@ import com.lordalix.manitrust.utils.svUtils;
  */
 public class svOfflineMenu extends svOptionTemplateImage {
 
-    svOfflineMenu gAttmenuInstance;
+    svOfflineMenu gMenuInstance;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        gAttmenuInstance = this;
+        gMenuInstance = this;
 
         // The preferences file name must match the one svOptionsMenu and onStockMainClick open, or
         // the keys read here will not be found.
-        SharedPreferences  prefs = getSharedPreferences("com.lordalix.manitrust.app", 0);
+        SharedPreferences  prefs = getSharedPreferences("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
         if(prefs!=null) {
             prefs.getString("type", "error");
         }
@@ -69,7 +70,7 @@ public class svOfflineMenu extends svOptionTemplateImage {
         String lMonth = svUtilities.getMonth();
         int lYear = svUtilities.getYear();
 
-        SharedPreferences prefs = getSharedPreferences("com.lordalix.manitrust.app", 0);
+        SharedPreferences prefs = getSharedPreferences("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
         // The book name is getAttendanceBookName(day), then the month, then "_" and the year.
         String lBook = svUtils.getAttendanceBookName(lDay)+lMonth + "_" + lYear;
         // The sheet is the bare day number with no padding, so day 7 gives "7", not "07".

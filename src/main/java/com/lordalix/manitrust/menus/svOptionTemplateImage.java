@@ -183,8 +183,8 @@ public class svOptionTemplateImage extends Activity {
         lButton.setEnabled(pEnabled);
         // pResID must name an existing drawable resource, or Resources.NotFoundException is
         // thrown.
-        Drawable  mDrawable = getResources().getDrawable(pResID);
-        lButton.setCompoundDrawablesWithIntrinsicBounds(null, mDrawable, null, null);
+        Drawable  lDrawable = getResources().getDrawable(pResID);
+        lButton.setCompoundDrawablesWithIntrinsicBounds(null, lDrawable, null, null);
 
     }
 }

@@ -142,8 +142,8 @@ public class svOptionTemplateImageHorizontal extends Activity {
         else
             lButton.setVisibility(View.VISIBLE);
         lButton.setEnabled(pEnabled);
-        Drawable mDrawable = getResources().getDrawable(pResID);
-        lButton.setCompoundDrawablesWithIntrinsicBounds(mDrawable, null, null, null);
+        Drawable lDrawable = getResources().getDrawable(pResID);
+        lButton.setCompoundDrawablesWithIntrinsicBounds(lDrawable, null, null, null);
 
     }
 }

@@ -1,5 +1,6 @@
 package com.lordalix.manitrust.menus;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -26,7 +27,7 @@ public class svOptionsMenu extends svOptionTemplateImageMain {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SharedPreferences prefs = getSharedPreferences("com.lordalix.manitrust.app", 0);
+        SharedPreferences prefs = getSharedPreferences("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
         if (prefs != null) {
             prefs.getString("code", "error");
             prefs.getString("type", "error");
@@ -60,7 +61,7 @@ public class svOptionsMenu extends svOptionTemplateImageMain {
         int id = view.getId();
         Intent lIntent;
 
-        SharedPreferences prefs = getSharedPreferences("com.lordalix.manitrust.app", 0);
+        SharedPreferences prefs = getSharedPreferences("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
         if (prefs != null) {
             prefs.getString("code", "error");
             prefs.getString("type", "error");

@@ -86,14 +86,12 @@ public class svReportsMenu extends svOptionTemplateImage {
                 // The type is then compared against each known role.
                 String lSharedCode=null;
                 String lSharedType=null;
-                String lSharedInternalType=null;
                 SharedPreferences preferences = getSharedPreferences("com.lordalix.manitrust.app", MODE_PRIVATE);
                 if(preferences!=null) {
                      // A missing key reads as "error". A missing type therefore matches no branch.
                      // A missing code would be sent as, for example, "zsmid=error".
                      lSharedCode = preferences.getString("code", "error");
                      lSharedType = preferences.getString("type", "error");
-                     lSharedInternalType = preferences.getString("internaltype", "error");
                 }
 
                 Intent lIntent= new Intent (this, svAttendanceReportHourly.class);
@@ -161,12 +159,10 @@ public class svReportsMenu extends svOptionTemplateImage {
 
                 String lSharedCode=null;
                 String lSharedType=null;
-                String lSharedInternalType=null;
                 SharedPreferences preferences = getSharedPreferences("com.lordalix.manitrust.app", MODE_PRIVATE);
                 if(preferences!=null) {
                     lSharedCode = preferences.getString("code", "error");
                     lSharedType = preferences.getString("type", "error");
-                    lSharedInternalType = preferences.getString("internaltype", "error");
                 }
                 Intent lIntent= new Intent (this, svSalesReportHourly.class);
                 lIntent.putExtra("Book", "1_Y9UW9ImNp-Nznq80jrrZRempjezq8Xov6Bopwl_sUI");
@@ -217,12 +213,10 @@ public class svReportsMenu extends svOptionTemplateImage {
 
                 String lSharedCode=null;
                 String lSharedType=null;
-                String lSharedInternalType=null;
                 SharedPreferences preferences = getSharedPreferences("com.lordalix.manitrust.app", MODE_PRIVATE);
                 if(preferences!=null) {
                     lSharedCode = preferences.getString("code", "error");
                     lSharedType = preferences.getString("type", "error");
-                    lSharedInternalType = preferences.getString("internaltype", "error");
                 }
                 // The filter pattern is the same as in the other reports: the role picks the
                 // Level, and the stored code is appended to that role's id column.
@@ -263,12 +257,10 @@ public class svReportsMenu extends svOptionTemplateImage {
 
                 String lSharedCode=null;
                 String lSharedType=null;
-                String lSharedInternalType=null;
                 SharedPreferences preferences = getSharedPreferences("com.lordalix.manitrust.app", MODE_PRIVATE);
                 if(preferences!=null) {
                     lSharedCode = preferences.getString("code", "error");
                     lSharedType = preferences.getString("type", "error");
-                    lSharedInternalType = preferences.getString("internaltype", "error");
                 }
 
                 Intent lIntent= new Intent (this, svVisitReportHourly.class);
@@ -312,12 +304,10 @@ public class svReportsMenu extends svOptionTemplateImage {
 
                 String lSharedCode=null;
                 String lSharedType=null;
-                String lSharedInternalType=null;
                 SharedPreferences preferences = getSharedPreferences("com.lordalix.manitrust.app", MODE_PRIVATE);
                 if(preferences!=null) {
                     lSharedCode = preferences.getString("code", "error");
                     lSharedType = preferences.getString("type", "error");
-                    lSharedInternalType = preferences.getString("internaltype", "error");
                 }
 
                 // Stock uses the same role mapping as Visits, including ISA at Level 5 filtered by
@@ -362,12 +352,10 @@ public class svReportsMenu extends svOptionTemplateImage {
 
                 String lSharedCode=null;
                 String lSharedType=null;
-                String lSharedInternalType=null;
                 SharedPreferences preferences = getSharedPreferences("com.lordalix.manitrust.app", MODE_PRIVATE);
                 if(preferences!=null) {
                     lSharedCode = preferences.getString("code", "error");
                     lSharedType = preferences.getString("type", "error");
-                    lSharedInternalType = preferences.getString("internaltype", "error");
                 }
                 Intent lIntent= new Intent (this, svActivationReportHourly.class);
                 lIntent.putExtra("Book", "1DucHJ89gyPBLvpRYeeiEawvUwudF51AsC32HW7C5WEs");
@@ -413,12 +401,10 @@ public class svReportsMenu extends svOptionTemplateImage {
 
                 String lSharedCode=null;
                 String lSharedType=null;
-                String lSharedInternalType=null;
                 SharedPreferences preferences = getSharedPreferences("com.lordalix.manitrust.app", MODE_PRIVATE);
                 if(preferences!=null) {
                     lSharedCode = preferences.getString("code", "error");
                     lSharedType = preferences.getString("type", "error");
-                    lSharedInternalType = preferences.getString("internaltype", "error");
                 }
                 // Survey uses the same role set and Levels as Sales, only with a different Book
                 // and title.

@@ -21,10 +21,6 @@ public class svSalesMenu extends svOptionTemplateImage {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int lLastDepartment=0;
-        SharedPreferences lPreferences = getSharedPreferences("com.lordalix.manitrust.app",MODE_PRIVATE);
-        if(lPreferences!=null)
-            lLastDepartment=lPreferences.getInt("department",0);
 
         // Button numbers here match the btn_option_template_N cases in onStockMainClick, so a
         // label change must be made in both places.
@@ -84,9 +80,9 @@ public class svSalesMenu extends svOptionTemplateImage {
         switch(id)
         {
             case R.id.btn_option_template_1://Sales
-                Intent intentPresent=new Intent(this, svCDITSales.class);
-                intentPresent .putExtra("type", "Sales");
-                startActivity(intentPresent);
+                Intent lSalesIntent=new Intent(this, svCDITSales.class);
+                lSalesIntent .putExtra("type", "Sales");
+                startActivity(lSalesIntent);
                 break;
             case R.id.btn_option_template_2://Daily Sales
             {
@@ -147,9 +143,9 @@ public class svSalesMenu extends svOptionTemplateImage {
             case R.id.btn_option_template_3://Sampling
                 // Same screen as Add Sale. Only the "type" extra tells the two apart, so the
                 // string must match what svCDITSales checks.
-                intentPresent=new Intent(this, svCDITSales.class);
-                intentPresent .putExtra("type", "Sampling");
-                startActivity(intentPresent);
+                lSalesIntent=new Intent(this, svCDITSales.class);
+                lSalesIntent .putExtra("type", "Sampling");
+                startActivity(lSalesIntent);
                 break;
             case R.id.btn_option_template_4://Accepted
             {

@@ -10,7 +10,6 @@ import com.lordalix.manitrust.attendance.monthly.svMonthlyAttendancePhoto;
 import com.lordalix.manitrust.hr.svCheckNewHiring;
 import com.lordalix.manitrust.hr.svViewShuffling;
 import com.lordalix.manitrust.servers.svServerPaths;
-import com.lordalix.manitrust.utilities.svUtilities;
 import com.lordalix.manitrust.utils.svUtils;
 
 /**
@@ -18,7 +17,7 @@ import com.lordalix.manitrust.utils.svUtils;
  * buttons have click handling.
  */
 public class svShufflingMenu extends svOptionTemplateImage {
-    svShufflingMenu gAttmenuInstance;
+    svShufflingMenu gMenuInstance;
     String gMarktype;
 
     @Override
@@ -26,11 +25,7 @@ public class svShufflingMenu extends svOptionTemplateImage {
         super.onCreate(savedInstanceState);
         // This activity is kept as the context for the time dialog and for building the shuffling
         // server path.
-        gAttmenuInstance = svShufflingMenu.this;
-        SharedPreferences lPreferences = getSharedPreferences("com.lordalix.manitrust.app",MODE_PRIVATE);
-        String lSharedType = null;
-        if(lPreferences!=null)
-            lSharedType=lPreferences.getString("type","error");
+        gMenuInstance = svShufflingMenu.this;
 
         Bundle extras;
         // On first creation the launching intent must carry extras with "type". On recreation the
@@ -64,15 +59,10 @@ public class svShufflingMenu extends svOptionTemplateImage {
 
     public void onStockMainClick(View view) {
         super.onAttachedToWindow();
-        int lDay, lYear;
-        String lMonth;
         String lSharedName=null,lSharedCode=null,lSharedType=null;
         int id = view.getId();
         Intent lIntent;
-        boolean lTime = false;
-        lDay = svUtilities.getDay();
-        lMonth = svUtilities.getMonth();
-        lYear = svUtilities.getYear();
+        boolean lCorrectTime = false;
         SharedPreferences lPreferences = getSharedPreferences("com.lordalix.manitrust.app",MODE_PRIVATE);
 
         if(lPreferences!=null) {
@@ -81,11 +71,11 @@ public class svShufflingMenu extends svOptionTemplateImage {
             lSharedType=lPreferences.getString("internaltype","error");
             // A missing "correcttime" key counts as valid, so only an explicit false blocks the
             // menu.
-            lTime = lPreferences.getBoolean("correcttime", true);
+            lCorrectTime = lPreferences.getBoolean("correcttime", true);
         }
-        if(!lTime) {
+        if(!lCorrectTime) {
             // With an invalid device time no screen opens until the user logs in again.
-            svUtils.dialogBox(gAttmenuInstance,"Your Date/Time is invalid.Correct it and login again.",1);
+            svUtils.dialogBox(gMenuInstance,"Your Date/Time is invalid.Correct it and login again.",1);
         }
         else {
             switch (id) {
@@ -99,7 +89,7 @@ public class svShufflingMenu extends svOptionTemplateImage {
                 case R.id.btn_option_template_2://Process
                 {
                     lIntent = new Intent(svShufflingMenu.this, svViewShuffling.class);
-                    lIntent.putExtra("Book", svServerPaths.getShufflingURL(gAttmenuInstance));
+                    lIntent.putExtra("Book", svServerPaths.getShufflingURL(gMenuInstance));
                     lIntent.putExtra("Sheet", "ASM");
                     // Each role sees records waiting at its approval stage. TL, TSM and ASM see
                     // "ISA Approved" filtered on tl; FFH, RSM and ZSM see "TL Approved"; HO and
@@ -141,7 +131,7 @@ public class svShufflingMenu extends svOptionTemplateImage {
                 case R.id.btn_option_template_3://View
                 {
                     lIntent=new Intent(svShufflingMenu.this,svViewShuffling.class);
-                    lIntent.putExtra("Book", svServerPaths.getShufflingURL(gAttmenuInstance));
+                    lIntent.putExtra("Book", svServerPaths.getShufflingURL(gMenuInstance));
                     lIntent.putExtra("Sheet","ASM");
                     // HO sees every record not closed. FFH is matched by quoted name. TSM, RSM and
                     // ZSM are matched on <type>id by code. Any other role is matched on its own
