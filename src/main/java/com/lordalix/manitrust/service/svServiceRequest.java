@@ -81,15 +81,15 @@ public class svServiceRequest extends svUITemplateBlank {
         lViewText.setText("Emp Id  ");
         lViewText.setVisibility(View.INVISIBLE);
 
-        EditText lMessageBox = (EditText) findViewById(R.id.txt_outlet_code);
-        lMessageBox.setText("" + lSharedCode);
-        lMessageBox.setVisibility(View.INVISIBLE);
+        EditText lCodeBox = (EditText) findViewById(R.id.txt_outlet_code);
+        lCodeBox.setText("" + lSharedCode);
+        lCodeBox.setVisibility(View.INVISIBLE);
 
-        startPhotLoading();
+        startDataLoading();
 
     }
 
-    private void startPhotLoading()
+    private void startDataLoading()
     {
         // Work runs off the main thread. Views are only built through sendhandlerMessage. The
         // handler was created on the main thread, so its messages are handled there.
@@ -97,13 +97,13 @@ public class svServiceRequest extends svUITemplateBlank {
             public void run()
             {
 
-                loadStockData();
+                loadData();
             }
         });
         t.start();
     }
 
-    private void loadStockData()
+    private void loadData()
     {
         try {
             gModellist.clear();
@@ -155,8 +155,8 @@ public class svServiceRequest extends svUITemplateBlank {
                         mStockViewTable.addRow();
 
                         // Looked up only after addRow, so the button already exists in the layout.
-                        Button lProductName = (Button) findViewById(104);
-                        lProductName.setOnClickListener(getOnClickDoSomething(lProductName));
+                        Button lBrowse = (Button) findViewById(104);
+                        lBrowse.setOnClickListener(getOnClickChooseFile(lBrowse));
 
                         mStockViewTable.createRow();
                         mStockViewTable.addView("Remarks ",Color.BLACK);
@@ -212,7 +212,7 @@ public class svServiceRequest extends svUITemplateBlank {
         };
     }
 
-    View.OnClickListener getOnClickDoSomething(final Button button) {
+    View.OnClickListener getOnClickChooseFile(final Button button) {
 
         return new View.OnClickListener() {
             public void onClick(View v) {
@@ -267,7 +267,7 @@ public class svServiceRequest extends svUITemplateBlank {
                         lOutletCode = lPrefs.getString("outletcode","error");
                         lSharedSSSId = lPrefs.getInt("sssid", -1);
                     }
-                    List<String> lQuantityList= new ArrayList<String>();
+                    List<String> lValues= new ArrayList<String>();
                     List<String> lNames= new ArrayList<String>();
 
 
@@ -275,69 +275,69 @@ public class svServiceRequest extends svUITemplateBlank {
                     // date-time + "A". It is reused inside the upload tag below.
                     String lCode = "A" + lSharedCode + svUtilities.getCompleteDateTime() + "A";
 
-                    // lNames and lQuantityList are parallel lists. Each name must be added
+                    // lNames and lValues are parallel lists. Each name must be added
                     // together with its value so the indexes keep pairing the right column and
                     // value.
-                    lQuantityList.add(lCode);
+                    lValues.add(lCode);
                     lNames.add("uniquecode");
 
-                    lQuantityList.add(lSharedCode);
+                    lValues.add(lSharedCode);
                     lNames.add("uin");
 
-                    lQuantityList.add("" + lSharedSSSId);
+                    lValues.add("" + lSharedSSSId);
                     lNames.add("tl");
 
-                    lQuantityList.add(lOutletCode);
+                    lValues.add(lOutletCode);
                     lNames.add("outletcode");
 
-                    lQuantityList.add(lOutletName);
+                    lValues.add(lOutletName);
                     lNames.add("outletname");
 
 
-                    lQuantityList.add(svUtilities.getFormattedDate());
+                    lValues.add(svUtilities.getFormattedDate());
                     lNames.add("date");
 
-                    lQuantityList.add(svUtilities.getFormattedTime());
+                    lValues.add(svUtilities.getFormattedTime());
                     lNames.add("time");
 
 
                     int lFieldId = 102;
-                    String lModel = ((EditText) findViewById(lFieldId)).getText().toString();
-                    lQuantityList.add(lModel);
+                    String lValue = ((EditText) findViewById(lFieldId)).getText().toString();
+                    lValues.add(lValue);
                     lNames.add("jobcard");
 
                     // The job card needs at least 2 characters. Every early exit clears gIsAdding
                     // so the next tap can retry.
-                    if (lModel.length() < 2) {
+                    if (lValue.length() < 2) {
                         sendhandlerMessage(1, "Enter Job Card No.");
                         gIsAdding = false;
                     } else {
                         lFieldId = 108;
-                        lModel = ((EditText) findViewById(lFieldId)).getText().toString();
+                        lValue = ((EditText) findViewById(lFieldId)).getText().toString();
                         lNames.add("remarks");
-                        lQuantityList.add(lModel);
+                        lValues.add(lValue);
 
                         // Remarks need at least 2 characters, so "None" passes.
-                        if (lModel.length() < 2) {
+                        if (lValue.length() < 2) {
                             sendhandlerMessage(1, "Add Remarks.Put 'None' is no remarks");
                             gIsAdding = false;
                         } else {
                             // A new request always starts as status Requested, closure NO and
                             // modifiedtime "0".
                             lNames.add("status");
-                            lQuantityList.add("Requested");
+                            lValues.add("Requested");
 
                             lNames.add("closure");
-                            lQuantityList.add("NO");
+                            lValues.add("NO");
 
                             lNames.add("modifiedtime");
-                            lQuantityList.add("0");
+                            lValues.add("0");
 
-                            lModel = ((TextView) findViewById(105)).getText().toString();
+                            lValue = ((TextView) findViewById(105)).getText().toString();
 
                             // Fewer than 4 characters in view 105 counts as no file chosen. That
                             // view is only filled by message 3 after a file pick.
-                            if (lModel.length() < 4)
+                            if (lValue.length() < 4)
                             {
                                 sendhandlerMessage(1, "Enter Invoice Copy Photo.");
                                 gIsAdding = false;
@@ -349,11 +349,11 @@ public class svServiceRequest extends svUITemplateBlank {
                                 sendhandlerMessage(1, "Adding on server...");
                                 List<String> lPath = new ArrayList<String>();
                                 List<String> lPathNames = new ArrayList<String>();
-                                lPath.add(lModel);
+                                lPath.add(lValue);
                                 lPathNames.add("path");
 
                                 svGoogleTokenServer lToeknServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
-                                int lResult = lToeknServer.setPhotoOnServer("https://spreadsheets.google.com/feeds/list/SHEET_ID_SERVICE_REQUEST/1/private/full", "", lPath, lPathNames, 1536, lTag, lNames, lQuantityList);
+                                int lResult = lToeknServer.setPhotoOnServer("https://spreadsheets.google.com/feeds/list/SHEET_ID_SERVICE_REQUEST/1/private/full", "", lPath, lPathNames, 1536, lTag, lNames, lValues);
                                 // Result 1 means added and 4 means the file was too large. Any
                                 // other value is reported as a failure.
                                 if (lResult == 1)

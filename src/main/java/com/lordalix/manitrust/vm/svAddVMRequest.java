@@ -2,6 +2,7 @@ package com.lordalix.manitrust.vm;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -50,35 +51,34 @@ public class svAddVMRequest extends svUITemplateBlank{
 		mStockViewTable=new svTable(gUpdateActivity, 100, R.id.layout_stock_table);
 		SharedPreferences prefs = gUpdateActivity.getSharedPreferences("com.lordalix.manitrust.app",Context.MODE_PRIVATE);
 		bValidating=false;
-		String lSharedCode=null,lSharedType;
+		String lSharedCode=null;
 		if(prefs!=null) 
 		{
-			lSharedType=prefs.getString("type", "error");
 			lSharedCode=prefs.getString("code", "error");
 		}
 		TextView lViewText=(TextView)findViewById(R.id.TextView01);
 		lViewText.setText("Emp Id  ");
 		lViewText.setVisibility(View.GONE);
-		EditText lMessageBox=(EditText)findViewById(R.id.txt_outlet_code);
+		EditText lCodeBox=(EditText)findViewById(R.id.txt_outlet_code);
 		// Concatenating with "" turns a null code into the text "null" instead of passing null.
-		lMessageBox.setText(lSharedCode+"");
-		lMessageBox.setVisibility(View.GONE);
-		lMessageBox.setFocusable(false);		
+		lCodeBox.setText(lSharedCode+"");
+		lCodeBox.setVisibility(View.GONE);
+		lCodeBox.setFocusable(false);		
 		// The worker thread only posts messages. The table itself is built in the handler when
 		// message 2 arrives.
-		startPhotLoading();
+		startDataLoading();
 
 		
 	}
-	private void startPhotLoading() {
+	private void startDataLoading() {
 		Thread t = new Thread(new Runnable() {
 			public void run() {
-				loadStockData();
+				loadData();
 			}
 		});
 		t.start();		
 	}
-	private void loadStockData() {
+	private void loadData() {
 		try{
 
 			// Message 2 builds the table rows, and the status text follows it.
@@ -115,30 +115,30 @@ public class svAddVMRequest extends svUITemplateBlank{
 					String [] lOptions={"No Requirement","Required New","To Be Replaced"};
 
 					mStockViewTable.createRow();
-					mStockViewTable.addView("Shop in Shop", 0xFF000000);
-					mStockViewTable.addComboBox(lOptions,-1);
+					mStockViewTable.addView("Shop in Shop", Color.BLACK);
+					mStockViewTable.addComboBox(lOptions,Color.WHITE);
 					mStockViewTable.addRow();
 
 					mStockViewTable.createRow();
-					mStockViewTable.addView("Flange", 0xFF000000);
-					mStockViewTable.addComboBox(lOptions,-1);
+					mStockViewTable.addView("Flange", Color.BLACK);
+					mStockViewTable.addComboBox(lOptions,Color.WHITE);
 					mStockViewTable.addRow();
 					mStockViewTable.createRow();
-					mStockViewTable.addView("Signage", 0xFF000000);
-					mStockViewTable.addComboBox(lOptions,-1);
+					mStockViewTable.addView("Signage", Color.BLACK);
+					mStockViewTable.addComboBox(lOptions,Color.WHITE);
 					mStockViewTable.addRow();
 					mStockViewTable.createRow();
-					mStockViewTable.addView("Brochure", 0xFF000000);
-					mStockViewTable.addComboBox(lOptions,-1);
+					mStockViewTable.addView("Brochure", Color.BLACK);
+					mStockViewTable.addComboBox(lOptions,Color.WHITE);
 					mStockViewTable.addRow();
 					mStockViewTable.createRow();
-					mStockViewTable.addView("Any Other POS ", 0xFF000000);
-					mStockViewTable.addComboBox(lOptions,-1);
+					mStockViewTable.addView("Any Other POS ", Color.BLACK);
+					mStockViewTable.addComboBox(lOptions,Color.WHITE);
 					mStockViewTable.addRow();
 
 					mStockViewTable.createRow();
-					mStockViewTable.addView("Remarks ", 0xFF000000);
-					mStockViewTable.addEditView("",0xFF000000);					
+					mStockViewTable.addView("Remarks ", Color.BLACK);
+					mStockViewTable.addEditView("",Color.BLACK);					
 					mStockViewTable.addRow();
 				}
 				break;
@@ -153,9 +153,9 @@ public class svAddVMRequest extends svUITemplateBlank{
 		};
 	}
 
-	public void onStockMainClick(View paramView) {
+	public void onStockMainClick(View pView) {
 		super.onAttachedToWindow();
-		int id = paramView.getId();
+		int id = pView.getId();
 		// Clicks within 2000 ms of the last accepted click are ignored. mLastClickTime is updated
 		// only when a click is accepted.
 		if (SystemClock.elapsedRealtime() -mLastClickTime < 2000){
@@ -197,30 +197,30 @@ public class svAddVMRequest extends svUITemplateBlank{
 							lSharedSSSId=prefs.getInt("sssid", -1);
 
 						}
-						List<String> lQuantityList =new ArrayList<String>();
+						List<String> lValues =new ArrayList<String>();
 						List<String> lNames =new ArrayList<String>();
 						// Unique code is "A" + user code + current date-time + "A".
 						String lCode="A"+lSharedCode+svUtilities.getCompleteDateTime()+"A";
-						// lNames and lQuantityList must stay index-aligned, one value per name.
+						// lNames and lValues must stay index-aligned, one value per name.
 						// Here the value is added before its name, while later pairs add the name
 						// first.
-						lQuantityList.add(lCode); //uniquecode
+						lValues.add(lCode); //uniquecode
 						lNames.add("uniquecode");
-						lQuantityList.add(lSharedCode);
+						lValues.add(lSharedCode);
 						lNames.add("uin");
 					
 						lNames.add("tl");
-						lQuantityList.add(lSharedSSSId+"");
+						lValues.add(lSharedSSSId+"");
 						lNames.add("outletcode");
-						lQuantityList.add(lOutletCode);
+						lValues.add(lOutletCode);
 						lNames.add("outletname");
-						lQuantityList.add(lOutletName);
+						lValues.add(lOutletName);
 						
 						lNames.add("date");
-						lQuantityList.add(svUtilities.getFormattedDate());
+						lValues.add(svUtilities.getFormattedDate());
 						lNames.add("time");
 
-						lQuantityList.add(svUtilities.getFormattedTime());
+						lValues.add(svUtilities.getFormattedTime());
 						
 
 						// Spinner ids are 102, 105, 108, 111 and 114 for sis, flange, signage,
@@ -229,33 +229,33 @@ public class svAddVMRequest extends svUITemplateBlank{
 						String lValue=((Spinner)(findViewById(k))).getSelectedItem().toString();
 
 						lNames.add("sis");
-						lQuantityList.add(lValue);
+						lValues.add(lValue);
 						k+=3;
 						lValue=((Spinner)(findViewById(k))).getSelectedItem().toString();
 
 						lNames.add("flange");
-						lQuantityList.add(lValue);
+						lValues.add(lValue);
 						k+=3;
 
 						lValue=((Spinner)(findViewById(k))).getSelectedItem().toString();
 						lNames.add("signage");
-						lQuantityList.add(lValue);
+						lValues.add(lValue);
 						k+=3;
 
 						lValue=((Spinner)(findViewById(k))).getSelectedItem().toString();
 						lNames.add("brochure");
-						lQuantityList.add(lValue); 
+						lValues.add(lValue); 
 						k+=3;
 			
 						lValue=((Spinner)(findViewById(k))).getSelectedItem().toString();
 						lNames.add("anyotherpos");
-						lQuantityList.add(lValue);
+						lValues.add(lValue);
 						k+=3;
 					
 						lValue=((EditText)(findViewById(k))).getText().toString();
 
 						lNames.add("remarks");
-						lQuantityList.add(lValue);
+						lValues.add(lValue);
 						
 						// Remarks shorter than 2 characters, including empty ones, are rejected.
 						// "None" passes this check.
@@ -267,22 +267,22 @@ public class svAddVMRequest extends svUITemplateBlank{
 						else
 						{
 							lNames.add("status");
-							lQuantityList.add("Requested");
+							lValues.add("Requested");
 
 							lNames.add("closure");
-							lQuantityList.add("NO");
+							lValues.add("NO");
 							
 							lNames.add("modifiedtime");
-							lQuantityList.add("0");
+							lValues.add("0");
 							svGoogleTokenServer lToeknServer=new svGoogleTokenServer(gUpdateActivity, mMessenger);
 							String lSheetURL="https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
 							// One first attempt plus up to 3 retries gives at most 4 insert calls.
 							// Only a status of 1 counts as success.
-							int lStatus=lToeknServer.insertDataInServer(lSheetURL, "",lNames ,  lQuantityList);
+							int lStatus=lToeknServer.insertDataInServer(lSheetURL, "",lNames ,  lValues);
 							int lTries=0;
 							while((lStatus!=1) && (lTries<3))
 							{
-								lStatus=lToeknServer.insertDataInServer(lSheetURL, "",lNames ,  lQuantityList);
+								lStatus=lToeknServer.insertDataInServer(lSheetURL, "",lNames ,  lValues);
 								lTries++;
 							}
 							if(lStatus!=1)

@@ -1,5 +1,6 @@
 package com.lordalix.manitrust.vm;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -70,7 +71,7 @@ public class svCameraActivityVM extends svUITemplateBlank
     	      mCurrentState        = savedInstanceState.getInt("CurrentState");
         }
          
-       	SharedPreferences pref        = gCameraActivy.getSharedPreferences("com.lordalix.manitrust.app",0); 	
+       	SharedPreferences pref        = gCameraActivy.getSharedPreferences("com.lordalix.manitrust.app",Context.MODE_PRIVATE); 	
 		String lSharedCode         = null;	
 		String lSharedName         = null;
 		if(pref != null)
@@ -96,15 +97,15 @@ public class svCameraActivityVM extends svUITemplateBlank
                  int lYear = svUtilities.getYear();                
                  TextView lViewText = (TextView) findViewById(R.id.txtDateCamera);
                  lViewText.setText(svUtilities.getFormattedTime() + "\n " + lDay + "/" + lMonth + "/" + lYear );  
-                 TextView lViewText1 = (TextView) findViewById(R.id.txtCameraName);
-                 lViewText1.setText(lSharedName);          
-                 TextView lViewText2 = (TextView) findViewById(R.id.txtCameraUIN);
-                 lViewText2.setText(lSharedCode);         
+                 TextView lNameText = (TextView) findViewById(R.id.txtCameraName);
+                 lNameText.setText(lSharedName);          
+                 TextView lUINText = (TextView) findViewById(R.id.txtCameraUIN);
+                 lUINText.setText(lSharedCode);         
                  if(gMarktype.compareToIgnoreCase("TagLocation") == 0 )
                  {
                      //Hide the ESS step
-                      TextView lCamera = (TextView) findViewById(R.id.chk_camera_ess);
-                      lCamera.setVisibility(View.GONE);
+                      TextView lESSBox = (TextView) findViewById(R.id.chk_camera_ess);
+                      lESSBox.setVisibility(View.GONE);
                  }
 			// Starts at the saved step, as the retry button does, so a recreated screen repeats no
 			// finished step.
@@ -147,13 +148,11 @@ public class svCameraActivityVM extends svUITemplateBlank
 		                     }
 	                	}
 					});	    	   	
-		    	SharedPreferences pref       = gCameraActivy.getSharedPreferences("com.lordalix.manitrust.app",0); 	
+		    	SharedPreferences pref       = gCameraActivy.getSharedPreferences("com.lordalix.manitrust.app",Context.MODE_PRIVATE); 	
 				String lSharedCode           = null;	
-				int    lForceFace            = 0;		
 				if(pref != null)
 				{
 					lSharedCode = pref.getString("code","error");
-					lForceFace  = pref.getInt("forcefacedetection",0);
 				}
 				int lfaces    = 1; 
 					sendhandlerMessage(5,"Disable");	    	   	
@@ -210,20 +209,20 @@ public class svCameraActivityVM extends svUITemplateBlank
         	public void run() 
     		{   
 		    	sendhandlerMessage(5,"Disable");	    	   	
-                    	SharedPreferences pref        = getSharedPreferences("com.lordalix.manitrust.app",0);
+                    	SharedPreferences pref        = getSharedPreferences("com.lordalix.manitrust.app",Context.MODE_PRIVATE);
                         String lSharedCode            = null;	
                         String lCategory              = null;
                         String lSubCategory           = null;
-                        String lSharedOC              = null;
-                        String lSharedON              = null;
+                        String lSharedOutletCode              = null;
+                        String lSharedOutletName              = null;
                         String lLocation              = null; 
 			if(pref != null)
 			{
 				lSharedCode = pref.getString("code","error");
 				lCategory   = pref.getString("VMMAINCATEGORY","error");
 				lSubCategory= pref.getString("VMSUBCATEGORY","error");	
-				lSharedOC   = pref.getString("dooutletcode","na");
-				lSharedON   = pref.getString("dooutletname","na");
+				lSharedOutletCode   = pref.getString("dooutletcode","na");
+				lSharedOutletName   = pref.getString("dooutletname","na");
 				// Location is sent as "latitude,longitude,accuracy", each part falling back to
 				// "na", e.g. "na,na,na" when nothing was stored.
 				lLocation   = pref.getString("Latitude" ,"na");
@@ -232,10 +231,7 @@ public class svCameraActivityVM extends svUITemplateBlank
 			}
 			List <String> lValues    = new ArrayList<>(); 
 			List <String> lNames     = new ArrayList<>(); 
-			List <String> lItemType  = new ArrayList<>();
 			sendhandlerMessage(1,"Extracting data....");
-			List<String> lEarningHours	= new ArrayList<>();
-			List<String> lEarningsType	= new ArrayList<>();
 			// Visit code is "A", the user code, the full date and time, then "A".
 			String lVisitCode        =  "A" + lSharedCode + svUtilities.getCompleteDateTime() + "A"; 
 			lValues.add(lVisitCode);//Visit Code
@@ -253,14 +249,14 @@ public class svCameraActivityVM extends svUITemplateBlank
 			// Name and value are added in the other order here, but each list still gains one
 			// entry, so positions stay aligned.
 			lNames.add("time");//Time
-			lValues.add("" + svUtilities.getFormattedTime());//Time
-			lValues.add(lSharedON);
+			lValues.add(svUtilities.getFormattedTime());//Time
+			lValues.add(lSharedOutletName);
 			lNames.add("outlet");
 			// Only outlet codes longer than one character are sent. The two-character "na"
 			// fallback is therefore included.
-			if(lSharedOC.length() > 1)
+			if(lSharedOutletCode.length() > 1)
 			{
-				lValues.add(lSharedOC);
+				lValues.add(lSharedOutletCode);
 				lNames.add("outletcode");
 			}
 			lValues.add("0");
@@ -362,40 +358,40 @@ public class svCameraActivityVM extends svUITemplateBlank
                    break;
                    case 2:
                    {
- 		       CheckBox bCameraBox = (CheckBox) findViewById(R.id.chk_camera_sending_photograph);
-		       bCameraBox.setChecked(true);                	   	   
+ 		       CheckBox lCameraBox = (CheckBox) findViewById(R.id.chk_camera_sending_photograph);
+		       lCameraBox.setChecked(true);                	   	   
                    }
                    break;
                    
 		   case 3:
                    {
- 		       CheckBox bAttendance = (CheckBox) findViewById(R.id.chk_camera_attendance);
-		       bAttendance.setChecked(true);                	   	   
+ 		       CheckBox lAttendanceBox = (CheckBox) findViewById(R.id.chk_camera_attendance);
+		       lAttendanceBox.setChecked(true);                	   	   
                    }
                    break;
                    
                    case 10:
         			{
-                                      CheckBox bESS =  (CheckBox)findViewById(R.id.chk_camera_ess);
-                                      bESS.setChecked(true);
+                                      CheckBox lESSBox =  (CheckBox)findViewById(R.id.chk_camera_ess);
+                                      lESSBox.setChecked(true);
         			}
         			break;
                      case 4:
                         {
-                               CheckBox bMessage =  (CheckBox)findViewById(R.id.chk_camera_message);
-                                bMessage.setChecked(true);
+                               CheckBox lMessageBox =  (CheckBox)findViewById(R.id.chk_camera_message);
+                                lMessageBox.setChecked(true);
                         }        
         	           break;
                   case 5:
                    {
-                       Button bTryAgainDisable = (Button) findViewById(R.id.btn_camera_retry);
-                       bTryAgainDisable.setEnabled(false);
+                       Button lRetryButton = (Button) findViewById(R.id.btn_camera_retry);
+                       lRetryButton.setEnabled(false);
                    }
         		   break;
                  case 6:
             		{
-            			Button bTryAgainEnable = (Button) findViewById(R.id.btn_camera_retry);
-            			bTryAgainEnable.setEnabled(true);                		
+            			Button lRetryButton = (Button) findViewById(R.id.btn_camera_retry);
+            			lRetryButton.setEnabled(true);                		
             		}
             		break;		
                 // Cases 7, 8 and 11 run on the main thread, and each starts the next step's worker
@@ -412,8 +408,8 @@ public class svCameraActivityVM extends svUITemplateBlank
                         break;
                     case 9:
                         {
-                       Button bTryAgainHide = (Button) findViewById(R.id.btn_camera_retry);
-                       bTryAgainHide.setVisibility(View.GONE);
+                       Button lRetryButton = (Button) findViewById(R.id.btn_camera_retry);
+                       lRetryButton.setVisibility(View.GONE);
                         }
                     break;
                     case 11:

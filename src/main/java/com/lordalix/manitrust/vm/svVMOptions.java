@@ -56,7 +56,7 @@ public class svVMOptions extends svUITemplateBlank
         mMessenger           = new Messenger(gMessageHandler);
             
     	// The lists are emptied on recreation, and the table is rebuilt from scratch through
-    	// loadStockData.
+    	// loadData.
     	if (savedInstanceState != null) 
     	{
     		gModellist.clear();
@@ -70,7 +70,7 @@ public class svVMOptions extends svUITemplateBlank
         
  		String  lSharedType  = null;	
  		String  lSharedOutletCode  = null;
-		SharedPreferences pref     = getSharedPreferences("com.lordalix.manitrust.app",0); 	   	
+		SharedPreferences pref     = getSharedPreferences("com.lordalix.manitrust.app",Context.MODE_PRIVATE); 	   	
 		if(pref != null)
 		{
 			lSharedType     = pref.getString("type","error");
@@ -93,8 +93,8 @@ public class svVMOptions extends svUITemplateBlank
                 gStatusCodes[4]                 = "DANGLER";
                 gStatusCodes[5]                 = "COMPNINNOV";
                 
-                TextView lMessageBox    = (TextView) findViewById(R.id.TextView01);
-                lMessageBox.setText("Outlet Code ");
+                TextView lViewText    = (TextView) findViewById(R.id.TextView01);
+                lViewText.setText("Outlet Code ");
                 
 		EditText lOutlet       =  (EditText) findViewById(R.id.txt_outlet_code);
 		lOutlet.setText("" + lSharedOutletCode);  
@@ -108,25 +108,25 @@ public class svVMOptions extends svUITemplateBlank
 			lOutlet.setFocusable(true);
 		}
 		     
-		startPhotLoading();
+		startDataLoading();
     		
    }
    
    /**
     * Table building is sent as message 2, so the views are created on the main thread.
     */
-   private void startPhotLoading()
+   private void startDataLoading()
    {
  		Thread t = new Thread(new Runnable() 
  		{          
  			public void run() 
  			{      				 				
- 				 loadStockData();
+ 				 loadData();
  			}
  		});
  		t.start();
    }
-    private void loadStockData()
+    private void loadData()
     {
  		try 
  		{
@@ -187,7 +187,7 @@ public class svVMOptions extends svUITemplateBlank
                      		 mStockViewTable.addRow();
                      		 
                      		 Button lBrowse    =  (Button) findViewById(110);
-                     		 lBrowse.setOnClickListener(getOnClickDoSomething(lBrowse));
+                     		 lBrowse.setOnClickListener(getOnClickChooseFile(lBrowse));
    		           }
    		           break;
                    case 3: 
@@ -198,14 +198,14 @@ public class svVMOptions extends svUITemplateBlank
    		           break;
                    case 4:
    		           {
-                       Button bUpdate       = (Button) findViewById(R.id.btn_stock_update);
-                       bUpdate.setEnabled(false);
+                       Button lSubmitButton       = (Button) findViewById(R.id.btn_stock_update);
+                       lSubmitButton.setEnabled(false);
    		           }
    		           break;
                    case 5:
    		           {
-                       Button bUpdate = (Button) findViewById(R.id.btn_stock_update);
-                       bUpdate.setEnabled(true);  
+                       Button lSubmitButton = (Button) findViewById(R.id.btn_stock_update);
+                       lSubmitButton.setEnabled(true);  
    		           }
    		           break;
    		           
@@ -214,7 +214,7 @@ public class svVMOptions extends svUITemplateBlank
 
         };
     }
-	 View.OnClickListener getOnClickDoSomething(Button button)
+	 View.OnClickListener getOnClickChooseFile(Button button)
 	 {
 	  return  new View.OnClickListener() 
 	  {
@@ -269,12 +269,10 @@ public class svVMOptions extends svUITemplateBlank
 				{
 					String lStatus                           = null;
 	  	  		    	Spinner spinnerStatus                    = (Spinner)findViewById(102);
-	  	  		    	final int lStatusIndex         = (int)spinnerStatus.getSelectedItemPosition();  
+	  	  		    	final int lStatusIndex         = spinnerStatus.getSelectedItemPosition();  
 	  	  		    	lStatus         = spinnerStatus.getSelectedItem().toString(); 
 	  	  		    	
-	  	  		    	List<String> lQuantityList          = new ArrayList<String>();
 	  	  		    	sendhandlerMessage(1,"Extracting data....");
-	  	  		    	lQuantityList.add(lStatus);
 	        
 	  	  		    	if(lStatus.length() < 2)
 	  	  		    	{
@@ -291,9 +289,9 @@ public class svVMOptions extends svUITemplateBlank
 	  		                else
 	  		                {	  	  		    	       
 	  	  		    	        EditText lOutlet           =  (EditText) findViewById(R.id.txt_outlet_code);
-	  	  		    	        final String lOC = lOutlet.getText().toString();
+	  	  		    	        final String lOutletCode = lOutlet.getText().toString();
 	    		     	    	
-	  	  		    		    SharedPreferences pref     = getSharedPreferences("com.lordalix.manitrust.app",0); 	
+	  	  		    		    SharedPreferences pref     = getSharedPreferences("com.lordalix.manitrust.app",Context.MODE_PRIVATE); 	
 	  	  						String lSharedCode         = null;
 	  	        
 	  	  						if(pref != null)
@@ -301,9 +299,9 @@ public class svVMOptions extends svUITemplateBlank
 	  	  							lSharedCode = pref.getString("code","error");	
 	  	  			  		   	}
 	  	  		    	       
-	  	  		    	        TextView lMessage =  (TextView) findViewById(105);
-	  	  		    	        final String lTagMessage              = lMessage.getText().toString(); 
-	  	  		    		    if(lTagMessage.length() < 3)
+	  	  		    	        TextView lRemarksView =  (TextView) findViewById(105);
+	  	  		    	        final String lRemarks              = lRemarksView.getText().toString(); 
+	  	  		    		    if(lRemarks.length() < 3)
 	  	  		    		    {
 	  	  		    		    	sendhandlerMessage(1,"Enter Remarks.");
 	  	  		    		    }
@@ -320,8 +318,8 @@ public class svVMOptions extends svUITemplateBlank
                                             String lAlbumName                       = "vm" + gStatusCodes[lStatusIndex]  + "_a" + lAlbum + "a";
                                             // The tag is the type code, then the full date and
                                             // time, the outlet code and "othervm".
-                                            String lTag                             = gStatusCodes[lStatusIndex] + svUtilities.getCompleteDateTime() + lOC + "othervm";
-	  	  		    		    	    int lResult                     = svMobileServer.setPhotoOnServer(gUpdateActivity,"vmpictures","data",lQuery,lAlbumName,mMessenger,gStatusCodes[lStatusIndex],lTag,lOC,lPathName,lTagMessage,2048);
+                                            String lTag                             = gStatusCodes[lStatusIndex] + svUtilities.getCompleteDateTime() + lOutletCode + "othervm";
+	  	  		    		    	    int lResult                     = svMobileServer.setPhotoOnServer(gUpdateActivity,"vmpictures","data",lQuery,lAlbumName,mMessenger,gStatusCodes[lStatusIndex],lTag,lOutletCode,lPathName,lRemarks,2048);
 	  			     		                    // Result 1 means added and 3 means the image is too
 	  			     		                    // large. Any other value is reported as a failure.
 	  			     		                    if(lResult == 1)

@@ -65,14 +65,14 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 		TextView lViewText = (TextView) findViewById(R.id.TextView01);
 		lViewText.setVisibility(View.GONE);
 		
-		EditText lMessageBox = (EditText) findViewById(R.id.txt_outlet_code);
-		lMessageBox.setVisibility(View.GONE);
+		EditText lCodeBox = (EditText) findViewById(R.id.txt_outlet_code);
+		lCodeBox.setVisibility(View.GONE);
 		((Button) findViewById(R.id.btn_stock_update)).setText("Next");
 		((Button) findViewById(R.id.btn_stock_update)).setEnabled(false);
-		startPhotLoading();
+		startDataLoading();
 	}
 
-	private void startPhotLoading(){
+	private void startDataLoading(){
 		final ProgressDialog progressDialog = new ProgressDialog(gUpdateActivity);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage("Connecting to Server..");	
@@ -81,14 +81,14 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 		Thread t =new Thread(new Runnable() {
 			public void run() {				
 
-				loadStockData();
+				loadData();
 				progressDialog.dismiss();
 			}
 		});
 		t.start();
 	}
 
-	private void loadStockData(){
+	private void loadData(){
 		try {		
 			SharedPreferences prefs = getSharedPreferences("com.lordalix.manitrust.app",MODE_PRIVATE);
 			int lPos =-1;
@@ -158,18 +158,18 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 					// Values arrive row by row, with one entry per header. For 12 values and 3
 					// headers this gives 4 rows, named from indices 0, 3, 6 and 9.
 					int lSize = gStringValues.size()/(gHeaderValues.size());
-					String[] pNameList = new String[lSize];
+					String[] lNameList = new String[lSize];
 					int lIndex = 0;
 					for (int j=0;j<lSize;j++){												    							
-						pNameList[j] = gStringValues.get(lIndex);
+						lNameList[j] = gStringValues.get(lIndex);
 						lIndex+=gHeaderValues.size();
 					}
-					addInputRowList("ComboR", "Type", pNameList, "Type");						
+					addInputRowList("ComboR", "Type", lNameList, "Type");						
 					ListView lListView = (ListView) gUpdateActivity.findViewById(102);
 					lListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {							
 						@Override
 						public void onItemClick( AdapterView<?> parent, View v,
-								int position, long arg3) {
+								int position, long id) {
 							// This remembers the tapped row, which startDataupdate reads when Next
 							// is pressed.
 							gPos=position;							
@@ -214,8 +214,6 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 				prefs.getString("code", "error");
 			}
 
-			int spindata =gPos;
-
 			// Each row spans gHeaderValues.size() entries; the first one is the shown name
 			String lCategory = gStringValues.get(gPos * gHeaderValues.size());				
 			// The chosen name is saved before the camera opens, so the next screen can read it. If
@@ -238,7 +236,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 		mMessenger = null;
 	}
 
-	public void startCameraIntent(int lStatusIndex)	{
+	public void startCameraIntent(int pStatusIndex)	{
 		Uri lCameraPath;		
 		File lDirectory = svFileSystem.createDirectoy(svFileSystem.gGLOBALDIRECTORYNAME);
 		if (lDirectory == null){
@@ -264,13 +262,13 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent pIntent) {
-		Intent intentAttendance;
+		Intent lIntent;
 		String mediaStorageDir;
 		switch (requestCode) {
 		case 3 :
 			if (resultCode == RESULT_OK ) {
 				long lheight =0;
-				String lCameraPath1;
+				String lCameraPath;
 				sendhandlerMessage(1, "Extracting Path.");
 				File lDirectory = svFileSystem.createDirectoy(svFileSystem.gGLOBALDIRECTORYNAME);
 				if (lDirectory == null){
@@ -280,7 +278,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 				try{
 					mediaStorageDir= lDirectory.getPath();
 					String timeStamp = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-					lCameraPath1=mediaStorageDir + File.separator + timeStamp+".jpg";
+					lCameraPath=mediaStorageDir + File.separator + timeStamp+".jpg";
 				}catch (Exception e) {
 					sendhandlerMessage(1, "Memory card path not accessible."+e.getMessage());
 					return ;
@@ -288,7 +286,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 				sendhandlerMessage(1, "Compressing File.");
 				int lResolution = 2;
 
-				lheight=svUtilities.decodeFile(lCameraPath1,lResolution);
+				lheight=svUtilities.decodeFile(lCameraPath,lResolution);
 
 				// A height of 0 from decodeFile is treated as a failed compression. In that case
 				// the photo is not passed on.
@@ -297,9 +295,9 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 					return;
 				}
 				sendhandlerMessage(1, "File Compressed.Processing...");
-				intentAttendance = new Intent(this, svCameraActivityVM.class);							
-				intentAttendance.putExtra("CameraPath", lCameraPath1);								
-				startActivity(intentAttendance);				
+				lIntent = new Intent(this, svCameraActivityVM.class);							
+				lIntent.putExtra("CameraPath", lCameraPath);								
+				startActivity(lIntent);				
 			}
 			break;
 		}
