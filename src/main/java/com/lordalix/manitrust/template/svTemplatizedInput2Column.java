@@ -170,7 +170,7 @@ public class svTemplatizedInput2Column extends svUITemplateBlank {
 	 * A click listener that asks for a photo (camera, gallery when bAllowGallery) and saves it to
 	 * svUtils.getFilePathAppended(pName), showing it in the image button pButtonId + 1.
 	 */
-	protected View.OnClickListener getOnClickDoSomething(final int pButtonId, final String pName) {
+	protected View.OnClickListener getOnClickSelectPhoto(final int pButtonId, final String pName) {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View pView) {

@@ -68,7 +68,6 @@ public class svMyVisitsVM extends svReportCombo  {
 
                     String lQuery = "uin="+lID + " AND date=" +lDate;
 
-                    String s="jcp"+gCalYear+""+gCalMonth+""+gCalDay+lID;
                     String lBook ="https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
 
 

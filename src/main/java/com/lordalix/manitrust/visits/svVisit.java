@@ -90,7 +90,7 @@ public class svVisit extends svTemplatizedInput2Column{
         Button lBrowse = (Button) findViewById(lIndex);
         // The "visitphoto" key must match the name later passed to getFilePathAppended and used as
         // the upload path name.
-        lBrowse.setOnClickListener(getOnClickDoSomething(lIndex,"visitphoto"));
+        lBrowse.setOnClickListener(getOnClickSelectPhoto(lIndex,"visitphoto"));
 
         //set to invisible
         TextView lTextView = findViewById((R.id.TextView01));
@@ -99,18 +99,18 @@ public class svVisit extends svTemplatizedInput2Column{
         lTextView.setVisibility(View.GONE);
 
         // Loading only posts an instruction to the status line, from a background thread.
-        startPhotLoading();//onto data load
+        startDataLoading();//onto data load
 
     }
 
 
     // * Start visibile loading
-    private void startPhotLoading(){
+    private void startDataLoading(){
         Thread t = new Thread(new Runnable()
         {
             @Override
             public void run() {
-                loadStockData();
+                loadData();
             }
         });
         t.start();
@@ -119,8 +119,8 @@ public class svVisit extends svTemplatizedInput2Column{
 
 
 
-    // * load stock data
-    private void loadStockData(){
+    // * load data
+    private void loadData(){
         try{
             sendhandlerMessage(1,"Please enter details and press update.");
         }
@@ -255,17 +255,16 @@ public class svVisit extends svTemplatizedInput2Column{
 
                     sendhandlerMessage(1,"Extracting data....");
 
-                    String lByte = sharedcode;
                     // The row code wraps the user code and the current date-time in "A"
                     // characters.
-                    lValues.add("A" + lByte+svUtilities.getCompleteDateTime() + "A");
+                    lValues.add("A" + sharedcode+svUtilities.getCompleteDateTime() + "A");
                     lNames.add("code");
                     lValues.add(sharedcode);
                     lNames.add("uin");
                     lValues.add(svUtilities.getCompleteDate());
                     lNames.add("date");
                     lNames.add("time");
-                    lValues.add(""+svUtilities.getFormattedTime());
+                    lValues.add(svUtilities.getFormattedTime());
                     String lIMEIOfDevice = svUtils.getIMEIofDevice(gUpdateActivity);
                     lValues.add(lIMEIOfDevice);
                     lNames.add("imei");
@@ -347,12 +346,12 @@ public class svVisit extends svTemplatizedInput2Column{
                                     // The parse only checks that the text is a date in dd-MMM-yyyy
                                     // form. An unselected or unparsable date ends the update here.
                                     SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-                                    Date expiry;
+                                    Date lNextVisitDate;
                                     try {
-                                        expiry = formatter.parse(lValue);
+                                        lNextVisitDate = formatter.parse(lValue);
 
                                         Calendar cal = Calendar.getInstance();
-                                        cal.setTime(expiry);
+                                        cal.setTime(lNextVisitDate);
                                     }
                                     catch(Exception e){
                                         sendhandlerMessage(9999,"Select Next Visit Date.");

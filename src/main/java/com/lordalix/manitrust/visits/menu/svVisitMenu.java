@@ -13,7 +13,6 @@ import com.lordalix.manitrust.outlets.svMyVisitsAlbum;
 import com.lordalix.manitrust.svDealerOrders.svDealerOrderAddress;
 import com.lordalix.manitrust.svReportCombo;
 import com.lordalix.manitrust.utilities.svUtilities;
-import com.lordalix.manitrust.utils.svUtils;
 import com.lordalix.manitrust.visits.svMyVisits;
 import com.lordalix.manitrust.visits.svMyVisitsVM;
 
@@ -31,14 +30,6 @@ public class svVisitMenu extends svOptionTemplateImage {
 		// Kept so the click handler can use this activity as the context for preferences and
 		// intents.
 		gMenuInstance=this;
-		int lDepartment=0;
-		String lSharedType="error";
-		SharedPreferences prefs = (gMenuInstance).getSharedPreferences("com.lordalix.manitrust.app",Context.MODE_PRIVATE);
-		if(prefs!=null) 
-		{
-			lSharedType=prefs.getString("type", "error");
-			lDepartment=prefs.getInt("department", 0);
-		}
 		
 			// Only buttons 1 to 3 pass true as the third argument; buttons 4 to 9 pass false.
 			setButtonText(1,"Mark", true, R.drawable.currentlocation);
@@ -65,35 +56,19 @@ public class svVisitMenu extends svOptionTemplateImage {
 
 	}
 
-	public void onStockMainClick(View paramView) {
+	public void onStockMainClick(View pView) {
 		super.onAttachedToWindow();
-		int id = paramView.getId();
-		int lDay=svUtilities.getDay();
+		int id = pView.getId();
 		String lMonth=svUtilities.getMonth();
 		int lYear=svUtilities.getYear();
 
 		SharedPreferences prefs = (gMenuInstance).getSharedPreferences("com.lordalix.manitrust.app",Context.MODE_PRIVATE);
-		String lSheetName=svUtils.getAttendanceBookName(lDay) + lMonth+"_"+lYear;
-		String lDateordinal=lDay+"";
-		String lSharedCode=null,outlettype="null";
+		String lSharedCode=null;
 		if(prefs!=null) 
 		{
 			lSharedCode=prefs.getString("code", "error");
-			outlettype=prefs.getString("outlettype", "na");
 		}
 		String lSharedType=prefs.getString("type", "error");
-
-		String lLoginList,lCommand;
-		int lSharedDepartmentId;
-		SharedPreferences lprefs = gMenuInstance.getSharedPreferences("com.lordalix.manitrust.app",Context.MODE_PRIVATE);
-
-		if(prefs!=null) 
-		{
-			lCommand=lprefs.getString("command", "error");
-			lLoginList=lprefs.getString("lastupdatelogin", "0");
-			lSharedDepartmentId=prefs.getInt("department", 0);
-
-		}
 
 		Intent lIntent;
 		switch (id) {
