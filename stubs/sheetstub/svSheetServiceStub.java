@@ -173,7 +173,7 @@ public class svSheetServiceStub {
                     lId = "upload" + (++mUploadCount);
                     mUploads.put(lId, lBody);
                 }
-                send(pEx, 200, "application/json; charset=UTF-8", "{\"id\":\"" + json(lId) + "\",\"mimeType\":\"" + json(lType) + "\"}");
+                send(pEx, 200, "application/json; charset=UTF-8", "{\"id\":\"" + escapeJson(lId) + "\",\"mimeType\":\"" + escapeJson(lType) + "\"}");
                 return;
             }
             send(pEx, 404, "text/plain; charset=UTF-8", "not found: " + lMethod + " " + lPath);
@@ -230,7 +230,7 @@ public class svSheetServiceStub {
     private static String entry(List<String> pColumns, Map<String, String> pRow, boolean pWithNs) {
         StringBuilder lXml = new StringBuilder(pWithNs ? "<entry xmlns=\"" + ATOM + "\" xmlns:gsx=\"" + GSX + "\">" : "<entry>");
         for (String lCol : pColumns)
-            lXml.append("<gsx:").append(lCol).append('>').append(xml(pRow.getOrDefault(lCol, ""))).append("</gsx:").append(lCol).append('>');
+            lXml.append("<gsx:").append(lCol).append('>').append(escapeXml(pRow.getOrDefault(lCol, ""))).append("</gsx:").append(lCol).append('>');
         return lXml.append("</entry>").toString();
     }
 
@@ -251,11 +251,11 @@ public class svSheetServiceStub {
         return null;
     }
 
-    private static String xml(String pText) {
+    private static String escapeXml(String pText) {
         return pText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    private static String json(String pText) {
+    private static String escapeJson(String pText) {
         StringBuilder lOut = new StringBuilder();
         for (char c : pText.toCharArray()) {
             if (c == '"' || c == '\\') lOut.append('\\').append(c);

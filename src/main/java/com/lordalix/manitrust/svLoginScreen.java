@@ -3,6 +3,7 @@ package com.lordalix.manitrust;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
@@ -42,12 +43,12 @@ public class svLoginScreen extends svUITemplateBlank {
         // Ids from 100: the code box is 102, the password box 105.
         mStockViewTable = new svTable(this, 100, R.id.layout_stock_table);
         mStockViewTable.createRow();
-        mStockViewTable.addView("Code ", 0xFF000000);
-        mStockViewTable.addEditView("", 0xFF000000);
+        mStockViewTable.addView("Code ", Color.BLACK);
+        mStockViewTable.addEditView("", Color.BLACK);
         mStockViewTable.addRow();
         mStockViewTable.createRow();
-        mStockViewTable.addView("Password ", 0xFF000000);
-        mStockViewTable.addEditView("", 0xFF000000);
+        mStockViewTable.addView("Password ", Color.BLACK);
+        mStockViewTable.addEditView("", Color.BLACK);
         mStockViewTable.addRow();
         ((EditText) findViewById(105)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         ((Button) findViewById(R.id.btn_stock_update)).setText("Login");

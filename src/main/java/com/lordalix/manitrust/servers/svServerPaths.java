@@ -21,15 +21,15 @@ public class svServerPaths {
 
 
     // Account email
-    private static final String APP_ENTRYEMAIL_URL ="sampleaccount@mail.example";
-    private static final String APP_SERVERNAME_URL ="cditsams";
-    private static final String APP_SERVICEKEYNAME_URL ="gconnect";
+    private static final String APP_ENTRYEMAIL ="sampleaccount@mail.example";
+    private static final String APP_SERVERNAME ="cditsams";
+    private static final String APP_SERVICEKEYNAME ="gconnect";
     /**
      * Feed URLs follow the Sheets list-feed form .../feeds/list/<sheet>/1/private/full: worksheet
      * 1, private visibility, full projection.
      */
     private static final String APP_SERVER_URL =  "https://spreadsheets.google.com/feeds/list/SHEET_ID_SERVER_LOG/1/private/full";
-    private static final String APP_PRIMARYACC_URL =  "sampleaccount";
+    private static final String APP_PRIMARYACC =  "sampleaccount";
     private static final String APP_TERTIARY_URL ="https://spreadsheets.google.com/feeds/list/SHEET_ID_TERTIARY/1/private/full";
     private static final String APP_MOBILELOGIN_URL ="https://spreadsheets.google.com/feeds/list/SHEET_ID_MOBILE_LOGIN/1/private/full";
     /**
@@ -88,7 +88,7 @@ public class svServerPaths {
          */
         public static String getServerName(int pDepartment)
     {
-        return APP_SERVERNAME_URL;
+        return APP_SERVERNAME;
     }
 
     /**
@@ -144,7 +144,7 @@ public class svServerPaths {
         SharedPreferences lPreferences = pContext.getSharedPreferences(
                 "com.lordalix.manitrust.app", Context.MODE_PRIVATE);
         int lLastDepartment = lPreferences.getInt("department", 0);
-        return APP_ENTRYEMAIL_URL;
+        return APP_ENTRYEMAIL;
     }
 
     public static String getPrimaryAccount(Context pContext)
@@ -154,7 +154,7 @@ public class svServerPaths {
         int lLastDepartment = lPreferences.getInt("department", 0);
         String lEMPCode = lPreferences.getString("code", "error");
 
-        return APP_PRIMARYACC_URL;
+        return APP_PRIMARYACC;
     }
 
     public static String getMobileLoginURL(Context pContext) {

@@ -107,7 +107,6 @@ public class svAttendanceMenu extends svOptionTemplateImageMain
         String lMonth = svUtilities.getMonth();
         int lYear = svUtilities.getYear();
         String lSharedCode = null;
-        String lOutletType;
         SharedPreferences prefs = getSharedPreferences("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
         // Today's book is getAttendanceBookName(day) followed by the month, "_" and the year. The
         // sheet is the day number as text, so day 5 gives sheet "5". Only the Album case passes
@@ -119,16 +118,11 @@ public class svAttendanceMenu extends svOptionTemplateImageMain
         if (prefs != null){
             // With no saved code this is "error", and the queries below become "sssid=error".
             lSharedCode = prefs.getString("code", "error");
-            lOutletType = prefs.getString("outlettype", "na");
         }
         lSharedType = prefs.getString("type", "error");
         SharedPreferences lprefs = getSharedPreferences("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
-        String lLastUpdate = "";
-        int lDepartment=0;
         if (prefs != null) {
             lSharedCommand = lprefs.getString("command", "error");
-            lLastUpdate = lprefs.getString("lastupdatelogin", "0");
-            lDepartment = prefs.getInt("department",0);
         }
 
         switch(lId) {
@@ -138,7 +132,6 @@ public class svAttendanceMenu extends svOptionTemplateImageMain
                 // the earlier read is still acted on.
                 if (prefs != null) {
                     lSharedCommand = lprefs.getString("command", "error");
-                    lLastUpdate = lprefs.getString("lastupdatelogin", "0");
                 }
                 // A pending lock command sends the user to the matching document screen first
                 if (lSharedCommand.compareToIgnoreCase("LOCKPAN") == 0) {
@@ -148,20 +141,20 @@ public class svAttendanceMenu extends svOptionTemplateImageMain
                     // screen does not return to it.
                     finish();
                 } else if (lSharedCommand.compareToIgnoreCase("LOCKBANK") == 0) {
-                    Intent lIntentPan = new Intent(this, svBankDetails.class);
-                    startActivity(lIntentPan);
+                    Intent lIntentBank = new Intent(this, svBankDetails.class);
+                    startActivity(lIntentBank);
                     finish();
                 } else if (lSharedCommand.compareToIgnoreCase("LOCKSTOCK") == 0) {
-                    Intent lIntentPan = new Intent(this, svCaptureIStock.class);
-                    startActivity(lIntentPan);
+                    Intent lIntentStock = new Intent(this, svCaptureIStock.class);
+                    startActivity(lIntentStock);
                     finish();
                 } else if (lSharedCommand.compareToIgnoreCase("LOCKOTHERS") == 0) {
-                    Intent lIntentPan = new Intent(this, svOtherDocuments.class);
-                    startActivity(lIntentPan);
+                    Intent lIntentOthers = new Intent(this, svOtherDocuments.class);
+                    startActivity(lIntentOthers);
                     finish();
                 } else if (lSharedCommand.compareToIgnoreCase("LOCKAADHAR") == 0) {
-                    Intent lIntentPan = new Intent(this, svAaDharCard.class);
-                    startActivity(lIntentPan);
+                    Intent lIntentAadhar = new Intent(this, svAaDharCard.class);
+                    startActivity(lIntentAadhar);
                     finish();
                 } else if (lSharedCommand.compareToIgnoreCase("LOCKIDCARD") == 0) {
                     Intent lIntentIDCard = new Intent(this, svIDCard.class);

@@ -33,14 +33,6 @@ public class svAttendanceMonthlyMenu extends svOptionTemplateImage
         super.onCreate(savedInstanceState);
         gAttmenuInstance = this;
 
-        SharedPreferences prefs = getSharedPreferences("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
-        String lType = "error";
-        int lDepartment = 0;
-        if (prefs != null) {
-            lType = prefs.getString("type", "error");
-            lDepartment = prefs.getInt("department", 0);
-        }
-
         setButtonText(1, "Daywise", true, R.drawable.calender);
         setButtonText(2, "Photo", true, R.drawable.camera);
         setButtonText(3, "Payout", true, R.drawable.cheque);
@@ -61,8 +53,8 @@ public class svAttendanceMonthlyMenu extends svOptionTemplateImage
     }
 
     /**
-     * Same preference reads as the daily menu. The monthly cases pass on only the year, the month
-     * and the saved code; the daily book and sheet computed here are not sent to any screen.
+     * The monthly cases pass on only the year, the month and the saved code; the daily book and
+     * sheet computed here are not sent to any screen.
      */
     public void onStockMainClick(View v)
     {
@@ -72,24 +64,11 @@ public class svAttendanceMonthlyMenu extends svOptionTemplateImage
         String lMonth = svUtilities.getMonth();
         int lYear = svUtilities.getYear();
         String lSharedCode = null;
-        String lOutletType;
         SharedPreferences prefs = getSharedPreferences("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
         String lBook = svUtils.getAttendanceBookName(lDay) + lMonth + "_" + lYear;
         String lSheet = lDay + "";
-        String lSharedType = "error";
-        String lSharedCommand = null;
         if (prefs != null){
             lSharedCode = prefs.getString("code", "error");
-            lOutletType = prefs.getString("outlettype", "na");
-        }
-        lSharedType = prefs.getString("type", "error");
-        SharedPreferences lprefs = getSharedPreferences("com.lordalix.manitrust.app", Context.MODE_PRIVATE);
-        String lLastUpdate = "";
-        int lDepartment=0;
-        if (prefs != null) {
-            lSharedCommand = lprefs.getString("command", "error");
-            lLastUpdate = lprefs.getString("lastupdatelogin", "0");
-            lDepartment = prefs.getInt("department",0);
         }
 
         switch(lId) {
@@ -104,7 +83,7 @@ public class svAttendanceMonthlyMenu extends svOptionTemplateImage
                 lIntent.putExtra("BookAppend", "attendance_"+lYear);
 
 
-                lIntent.putExtra("Sheet", lMonth+"");
+                lIntent.putExtra("Sheet", lMonth);
                 // Monthly screens filter on uin, whereas the daily menu filters on sssid. Both use
                 // the saved code, so a missing code gives "uin=error".
                 lIntent.putExtra("Query", "uin="+lSharedCode);
@@ -134,7 +113,7 @@ public class svAttendanceMonthlyMenu extends svOptionTemplateImage
                 lIntent.putExtra("BookAppend", "attendance_photo_"+lYear);
 
 
-                lIntent.putExtra("Sheet", lMonth+"");
+                lIntent.putExtra("Sheet", lMonth);
                 lIntent.putExtra("Query", "uin="+lSharedCode);
                 lIntent.putExtra("Columnvalues", "");
                 lIntent.putExtra("Selector", "Date");
@@ -158,7 +137,7 @@ public class svAttendanceMonthlyMenu extends svOptionTemplateImage
                 lIntent.putExtra("BookAppend", "attendance_photo_"+lYear);
 
 
-                lIntent.putExtra("Sheet", lMonth+"");
+                lIntent.putExtra("Sheet", lMonth);
                 lIntent.putExtra("Query", "uin="+lSharedCode);
                 lIntent.putExtra("Columnvalues", "");
                 lIntent.putExtra("Selector", "Date");
@@ -182,7 +161,7 @@ public class svAttendanceMonthlyMenu extends svOptionTemplateImage
                 lIntent.putExtra("BookAppend", "attendance_photo_"+lYear);
 
 
-                lIntent.putExtra("Sheet", lMonth+"");
+                lIntent.putExtra("Sheet", lMonth);
                 lIntent.putExtra("Query", "uin="+lSharedCode);
                 lIntent.putExtra("Columnvalues", "");
                 lIntent.putExtra("Selector", "Date");
